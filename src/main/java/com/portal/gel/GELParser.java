@@ -70,9 +70,10 @@ public class GELParser
 		else if (template.fileFormatType == 3)
 		{
 			parseAttrValFields(eventRecord,template);
+			// The record type is the value of the attribute the locator names.
 			if( template.hasRecType() )
 				eventRecord.recordType = eventRecord.getValue(
-					template.RecTypeLocatorPosition);
+					template.RecTypeLocatorName);
 			else
 				eventRecord.recordType = "data";
 		}
@@ -688,6 +689,8 @@ public class GELParser
 			GELEventRecordObjectQueue queue) throws IOException
 	{
 		int i = 0;
+		// recCnt + i is the place in the file of the record being read
+		int recCnt = totNumRecords;
 		String discardPrefix = template.discardPrefix;
 		int numRecsProcessed = 0;
 		int recLength = template.recordLength; // -1 means invalid
@@ -710,8 +713,11 @@ public class GELParser
 
 			while (i < numRecords || numRecords ==0)
 			{
-				temp = inputFileReader.read(chRecLength_Papa,0,
+				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFileReader.read(chRecLength_Papa,0,
 					chRecLength_Papa.length);
+				temp = inputFileReader.read(chRecLength_Child,0,
+					chRecLength_Child.length);
 				if (temp==-1) 
 				{
 					// Set the Trailer Record
@@ -727,7 +733,7 @@ public class GELParser
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
-						i--;
+						totNumRecords--;
 					}
 			
 					isEOF = true;
@@ -735,14 +741,11 @@ public class GELParser
 				}
 
 				strRecLength_Papa = String.valueOf(chRecLength_Papa);
-
-				inputFileReader.read(chRecLength_Child,0,
-					chRecLength_Child.length);
 				strRecLength_Papa += String.valueOf(chRecLength_Child);
-				//get record length
+				//get record length: start and end are 1-based
 				int recordLength = Integer.parseInt(
-					strRecLength_Papa.substring(start_RecTag_Papa,
-					end_RecTag_Papa+1));
+					strRecLength_Papa.substring(start_RecTag_Papa - 1,
+					end_RecTag_Papa));
 
 				// The rest of the record is read after the characters already consumed for the
 				// length field. A short file yields a shorter record rather than an error; a
@@ -755,7 +758,7 @@ public class GELParser
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
 				totNumRecords = processRecord( queue, template, totNumRecords,
-					i, sval );
+					recCnt + i, sval );
 				i++;
 			}
 		}
@@ -764,16 +767,19 @@ public class GELParser
 			char[] currentRecord = new char[recLength];
 			int temp = 0;
 
-			while (i < numRecords || (numRecords ==0) && 
+			while ((i < numRecords || numRecords ==0) && 
 				(inputFileReader.read(currentRecord,0,recLength) != -1))
 			{
 				sval = String.valueOf(currentRecord);
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
-				processRecord( queue, template, totNumRecords,
-					i, sval );
+				totNumRecords = processRecord( queue, template, totNumRecords,
+					recCnt + i, sval );
 				i++;
 			}
+			// Peeking one record tells the end of the file; a record found is put back for the
+			// next batch.
+			inputFileReader.mark(recLength);
 			temp = inputFileReader.read(currentRecord,0,recLength);
 			if (temp==-1)
 			{
@@ -790,10 +796,12 @@ public class GELParser
 					}
 					if ( queue != null )
 						queue.deleteObjectAt(queue.size()-1);
-					i--;
+					totNumRecords--;
 				}
 				isEOF = true;
 			}
+			else
+				inputFileReader.reset();
 		}
 		else //variable length reading with record type locator specified
 		{
@@ -802,16 +810,19 @@ public class GELParser
 			int start_RecTag_Papa = template.RecTypeLocatorStart;
 			int end_RecTag_Papa = template.RecTypeLocatorEnd;
 
+			// start and end are 0-based: start characters come before the type.
 			char[] chRecLength_Papa =
-				new char[start_RecTag_Papa-1];
+				new char[start_RecTag_Papa];
 			char[] chRecLength_Child = 
 				new char[end_RecTag_Papa-start_RecTag_Papa+1];
 			String strRecLength_Papa = EMPTY_STRING;
 
 			while (i < numRecords || numRecords == 0)
 			{
-				temp = inputFileReader.read(chRecLength_Papa,0,
+				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFileReader.read(chRecLength_Papa,0,
 					chRecLength_Papa.length);
+				temp = inputFileReader.read(chRecLength_Child,0,chRecLength_Child.length);
 				if (temp == -1)
 				{
 					//	Set the Trailer Record
@@ -827,14 +838,13 @@ public class GELParser
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size() - 1);
-						i--;
+						totNumRecords--;
 					}
 					isEOF = true;
 					break;
 				}
 
 				strRecLength_Papa = String.valueOf(chRecLength_Papa);
-				inputFileReader.read(chRecLength_Child,0,chRecLength_Child.length);
 				strRecLength_Papa+=String.valueOf(chRecLength_Child);
 
 				String typeStr = strRecLength_Papa.substring(start_RecTag_Papa,
@@ -845,18 +855,18 @@ public class GELParser
 					typeStr = "header";
 				int recordLength = template.getRecLength(typeStr);
 				strRecLength_Papa += readRecordChars(inputFileReader,
-					recordLength-end_RecTag_Papa);
+					recordLength-end_RecTag_Papa-1);
 
 				sval = strRecLength_Papa;
 
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
 				totNumRecords = processRecord( queue, template, totNumRecords,
-					i, sval );
+					recCnt + i, sval );
 				i++;
 			}
 		}
-		return( i + totNumRecords );
+		return( totNumRecords );
 	}
 	/**
 	 * do header and trailer file checks
@@ -870,9 +880,7 @@ public class GELParser
 			// Reads the whole file once with no queue, only to count data records and capture
 			// header and trailer. After the checks it resets tokenizer, EOF flag, last-batch flag
 			// and skipped-line count so the real parse starts at the top.
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(context.eventLogFileName));
-			inputBufFileReader = new BufferedReader(isr);
-			numRecCount = readRecordsFromFile(0, 0, inputBufFileReader, context.template,null);
+			numRecCount = countRecords(context);
 
 			context.totNumObjects = numRecCount;
 	
@@ -920,15 +928,24 @@ public class GELParser
 			throw new GELException(ex.toString(),11 );
 		}
 	}
+	/**
+	 * Reads the whole file with no queue, as readRecords reads it, and returns the count of data
+	 * records.
+	 */
+	private int countRecords(GELContext context) throws IOException
+	{
+		FileInputStream countStream = new FileInputStream(context.eventLogFileName);
+		inputBufFileReader = new BufferedReader(new InputStreamReader(countStream));
+		if ( context.template.fileType == 2 )
+			return readRecordsFromBinaryFile(0, 0, countStream, context.template, null);
+		return readRecordsFromFile(0, 0, inputBufFileReader, context.template, null);
+	}
 	public void setTotalNumRecords(GELContext context) throws GELException
 	{
 		try
 		{
 			// Same counting pass as doFileCheck, without the checks. I/O errors use code 110.
-			InputStreamReader isr = new InputStreamReader(new FileInputStream(context.eventLogFileName));
-			inputBufFileReader = new BufferedReader(isr);
-
-			int recordCount = readRecordsFromFile(0, 0, inputBufFileReader, context.template,null);
+			int recordCount = countRecords(context);
 
 			//reset parser for real parsing!!!
 			fileStreamTokenizer = null;
@@ -1140,6 +1157,8 @@ public class GELParser
 				throws IOException
 	{
 		int i = 0;
+		// recCnt + i is the place in the file of the record being read
+		int recCnt = totNumRecords;
 		int recLength = template.recordLength;
 		String sval = null;
 
@@ -1160,7 +1179,9 @@ public class GELParser
 
 			while (i < numRecords || (numRecords ==0))
 			{
-				if (inputFile.read(bytRecLength_Papa) == -1) 
+				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFile.read(bytRecLength_Papa);
+				if (inputFile.read(bytRecLength_Child) == -1) 
 				{
 					// Set the Trailer Record
 					if (template.hasTrailer())
@@ -1174,14 +1195,13 @@ public class GELParser
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
-						i--;
+						totNumRecords--;
 					}
 					isEOF = true;
 					return( totNumRecords );
 				}
 
 				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
-				inputFile.read(bytRecLength_Child);
 
 				strRecLength_Child = byteArrToHexStr(bytRecLength_Child);
 				strRecLength_Papa+=strRecLength_Child;
@@ -1198,7 +1218,7 @@ public class GELParser
 
 				sval = strRecLength_Papa;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				totNumRecords = processRecord(queue, template, totNumRecords,i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
 				i++;
 			}
 			return( totNumRecords );
@@ -1209,12 +1229,12 @@ public class GELParser
 			byte[] bytCurrentRecord = new byte[(recLength+1)/2];// two hex digits per byte, rounded up
 			int temp = 0;
 
-			while (i < numRecords ||  (numRecords == 0) && 
+			while ((i < numRecords ||  numRecords == 0) && 
 				(inputFile.read(bytCurrentRecord) != -1))
 			{
 				sval = byteArrToHexStr(bytCurrentRecord);
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				processRecord(queue, template, totNumRecords,i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
 				i++;
 			}
 			temp = inputFile.read(bytCurrentRecord);
@@ -1232,10 +1252,12 @@ public class GELParser
 					}
 					if ( queue != null )
 						queue.deleteObjectAt(queue.size()-1);
-					i--;
+					totNumRecords--;
 				}
 				isEOF = true;
 			}
+			else // a record found by peeking is put back for the next batch
+				inputFile.getChannel().position(inputFile.getChannel().position() - temp);
 			return( totNumRecords );
 		}
 		else //variable length reading with record type locator (not loc length).
@@ -1253,7 +1275,9 @@ public class GELParser
 
 			while (i < numRecords || (numRecords == 0))
 			{
-				if (inputFile.read(bytRecLength_Papa) == -1)
+				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFile.read(bytRecLength_Papa);
+				if (inputFile.read(bytRecLength_Child) == -1)
 				{
 					// Set the Trailer Record
 					if (template.hasTrailer())
@@ -1267,14 +1291,13 @@ public class GELParser
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
-						i--;
+						totNumRecords--;
 					}
 					isEOF = true;
 					break;
 				}
 
 				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
-				inputFile.read(bytRecLength_Child);
 				strRecLength_Child = byteArrToHexStr(bytRecLength_Child);
 				strRecLength_Papa+=strRecLength_Child;
 				String typeStr = strRecLength_Papa.substring(
@@ -1289,7 +1312,7 @@ public class GELParser
 
 				sval = strRecLength_Papa;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				totNumRecords = processRecord(queue, template, totNumRecords,i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
 				i++;
 			}
 			return( totNumRecords );
