@@ -282,7 +282,7 @@ public class GELTemplate
 		if (( fileFormatType == FIXED_WIDTH ) && isTagDefined(rootNode, "record_length_locator")) {
 			NamedNodeMap recLengthLocatorNodeMap = rootNode.getElementsByTagName( 
 				"record_length_locator").item(0).getAttributes();
-			RecLengthLocatorName  = getAttrValue(recLengthLocatorNodeMap, "record_length_locator");
+			RecLengthLocatorName  = getAttrValue(recLengthLocatorNodeMap, "name");
 			// Start and end are stored as written, with no 1-based to 0-based shift like the one
 			// applied to the record type locator.
 			RecLengthLocatorStart = Integer.parseInt(getAttrValue(recLengthLocatorNodeMap, "start"));
