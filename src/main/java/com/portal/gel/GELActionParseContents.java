@@ -18,6 +18,7 @@ public class GELActionParseContents
     	}
     	catch(GELException e)
     	{
+    		context.setParseError();
     		response.setErrorCode(((GELException)e).getErrorCode());
             context.setExitCode(((GELException)e).getErrorCode());
 			GELContext.logError(GELContext.MESSAGE,
@@ -28,6 +29,7 @@ public class GELActionParseContents
     	{
 			// GELActionLoadEvents has no branch for status 3, so the record is neither loaded nor
 			// written there.
+			context.setParseError();
 			response.loadStatus = 3;
 			response.setErrorCode(110);
             context.setExitCode(110);
