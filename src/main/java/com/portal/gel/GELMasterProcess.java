@@ -126,9 +126,13 @@ public class GELMasterProcess
 			// Put Enumeration object into the Global Context Object.
 		            ctx.objEnum = ctx.eventRecordObjQ.elements();
 
-			// Read the success/error files.
+			// Read the success/error files. The mpls application takes a new window of usage
+			// records each run, numbered from 1 again, so none of them is in those files.
+			if( !"mpls".equals( ctx.appName ) )
+			{
 		            GELXmlHandler.readSuccErrFiles( ctx.loadSuccFileName, ctx.loadErrFileName,
 					ctx.successRecordList, ctx.errorRecordList );
+			}
 
 			// Recover the status of records in the queue.
 		            ctx.eventRecordObjQ.setSuccErrStatus( ctx.successRecordList, ctx.errorRecordList );
