@@ -52,7 +52,7 @@ class Uel
 	// Runs the program with these arguments; the exit code as the shell sees it.
 	int run(String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<String>(List.of("java", "-cp", System.getProperty("java.class.path"),
+		List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
 			"com.portal.gel.Gel"));
 		cmd.addAll(List.of(args));
 		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true)
