@@ -34,7 +34,6 @@ public class Parser
 			DOMParser parser = new DOMParser();
 			parser.setProperty("http://apache.org/xml/properties/dom/document-class-name",
 				TXDocument.class.getName());
-			parser.setErrorHandler(null);
 			parser.parse(source);
 			return (TXDocument) parser.getDocument();
 		} catch (Exception e) {
