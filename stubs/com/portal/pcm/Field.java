@@ -15,11 +15,6 @@ public abstract class Field<T> implements Serializable
 		this.type = type;
 	}
 
-	public int getNumber()
-	{
-		return number;
-	}
-
 	public int getType()
 	{
 		return type;
