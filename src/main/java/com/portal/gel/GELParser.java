@@ -38,6 +38,11 @@ public class GELParser
 	 * Lines already skipped before template.startLine on the current reader.
 	 */
 	private int numRecSkipped = 0;
+	/**
+	 * Records read from the top of the file, header and discarded ones included; reset with
+	 * numRecSkipped. The first of them is the header.
+	 */
+	private int numRecRead = 0;
 	private int numRecCount;
 
 	private StreamTokenizer fileStreamTokenizer;
@@ -114,11 +119,11 @@ public class GELParser
 				// raises error code 1.
 				if (strValDelim.indexOf(validChar) != -1)
 				{
-					attrVal = delimStringTokenizer.nextToken();
-					// now we should get the closing string delimiter
-					String endValChar = delimStringTokenizer.nextToken();
-
-					if (strValDelim.indexOf(endValChar) != -1)
+					// now we should get the closing string delimiter; an open literal has none
+					attrVal = delimStringTokenizer.hasMoreTokens() ?
+						delimStringTokenizer.nextToken() : EMPTY_STRING;
+					if (delimStringTokenizer.hasMoreTokens() &&
+						strValDelim.indexOf(delimStringTokenizer.nextToken()) != -1)
 					{
 						createFieldInRecord(template, eventRecord, attrName,
 							attrVal);
@@ -133,8 +138,11 @@ public class GELParser
 						}
 					}
 					else
+					{
+						eventRecord.loadStatus = 3;
 						throw new GELException( "Matching string delimiter not found."
 								, 1 );
+					}
 				}
 				else
 				{
@@ -426,13 +434,18 @@ public class GELParser
 					}
 				}
 		
-				if ( context.template.fileType == 1 )
-					context.numLastRecordRead = readRecordsFromFile(context.qSize,
-						context.numLastRecordRead, inputBufFileReader, 
-						context.template, context.eventRecordObjQ);
-				else if ( context.template.fileType == 2 )
-					context.numLastRecordRead = readRecordsFromBinaryFile(context.qSize,
-						context.numLastRecordRead, context.inputFileStream, context.template, context.eventRecordObjQ);
+				// A batch that queues no record (the header alone, or discarded records only) is
+				// followed by the next one until the end of the file.
+				do
+				{
+					if ( context.template.fileType == 1 )
+						context.numLastRecordRead = readRecordsFromFile(context.qSize,
+							context.numLastRecordRead, inputBufFileReader, 
+							context.template, context.eventRecordObjQ);
+					else if ( context.template.fileType == 2 )
+						context.numLastRecordRead = readRecordsFromBinaryFile(context.qSize,
+							context.numLastRecordRead, context.inputFileStream, context.template, context.eventRecordObjQ);
+				} while ( context.template.fileType != 0 && context.eventRecordObjQ.isEmpty() && !isEOF );
 			}
 			else if (context.appName.equals("mpls"))
 			{
@@ -593,7 +606,7 @@ public class GELParser
 						GELContext.logError(this,GELContext.DEBUG,
 							"Record read from file:"+sval+"|");
 					totNumRecords = processRecord( queue, template, totNumRecords,
-						recCnt, sval );
+						numRecRead++, sval );
 					sval = EMPTY_STRING;
 					recCnt++;
 				}
@@ -604,7 +617,7 @@ public class GELParser
 						GELContext.logError(this,GELContext.DEBUG,
 							"Record read from file:"+sval+"|");
 					totNumRecords = processRecord( queue, template, totNumRecords,
-						recCnt, sval );
+						numRecRead++, sval );
 					recCnt++;
 				}
 			}
@@ -662,8 +675,8 @@ public class GELParser
 			gelEventRecordObject.priority = totNumRecs + 1;
 			gelEventRecordObject.id =totNumRecs;
 
-			// Only record 0 of the current read can become the header. The header is neither
-			// queued nor counted, and an existing header is never replaced.
+			// Only the first record read from the top of the file can become the header. The
+			// header is neither queued nor counted, and an existing header is never replaced.
 			if (template.hasHeader() && currentRecInBuffer == 0)
 			{
 				if( header == null )
@@ -689,8 +702,6 @@ public class GELParser
 			GELEventRecordObjectQueue queue) throws IOException
 	{
 		int i = 0;
-		// recCnt + i is the place in the file of the record being read
-		int recCnt = totNumRecords;
 		String discardPrefix = template.discardPrefix;
 		int numRecsProcessed = 0;
 		int recLength = template.recordLength; // -1 means invalid
@@ -711,9 +722,10 @@ public class GELParser
 				new char[end_RecTag_Papa-start_RecTag_Papa+1];
 			String strRecLength_Papa = EMPTY_STRING;
 
-			while (i < numRecords || numRecords ==0)
+			while (i <= numRecords || numRecords ==0)
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFileReader.mark(chRecLength_Papa.length + chRecLength_Child.length);
 				inputFileReader.read(chRecLength_Papa,0,
 					chRecLength_Papa.length);
 				temp = inputFileReader.read(chRecLength_Child,0,
@@ -739,6 +751,13 @@ public class GELParser
 					isEOF = true;
 					break;
 				}
+				// A full batch peeks one record to tell the end of the file; a record found is put
+				// back for the next batch.
+				if (numRecords > 0 && i == numRecords)
+				{
+					inputFileReader.reset();
+					break;
+				}
 
 				strRecLength_Papa = String.valueOf(chRecLength_Papa);
 				strRecLength_Papa += String.valueOf(chRecLength_Child);
@@ -758,7 +777,7 @@ public class GELParser
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
 				totNumRecords = processRecord( queue, template, totNumRecords,
-					recCnt + i, sval );
+					numRecRead++, sval );
 				i++;
 			}
 		}
@@ -768,13 +787,14 @@ public class GELParser
 			int temp = 0;
 
 			while ((i < numRecords || numRecords ==0) && 
-				(inputFileReader.read(currentRecord,0,recLength) != -1))
+				((temp = inputFileReader.read(currentRecord,0,recLength)) != -1))
 			{
-				sval = String.valueOf(currentRecord);
+				// Only what was read belongs to the record: a short last read is a short record.
+				sval = String.valueOf(currentRecord,0,temp);
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
 				totNumRecords = processRecord( queue, template, totNumRecords,
-					recCnt + i, sval );
+					numRecRead++, sval );
 				i++;
 			}
 			// Peeking one record tells the end of the file; a record found is put back for the
@@ -817,9 +837,10 @@ public class GELParser
 				new char[end_RecTag_Papa-start_RecTag_Papa+1];
 			String strRecLength_Papa = EMPTY_STRING;
 
-			while (i < numRecords || numRecords == 0)
+			while (i <= numRecords || numRecords == 0)
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
+				inputFileReader.mark(chRecLength_Papa.length + chRecLength_Child.length);
 				inputFileReader.read(chRecLength_Papa,0,
 					chRecLength_Papa.length);
 				temp = inputFileReader.read(chRecLength_Child,0,chRecLength_Child.length);
@@ -843,6 +864,13 @@ public class GELParser
 					isEOF = true;
 					break;
 				}
+				// A full batch peeks one record to tell the end of the file; a record found is put
+				// back for the next batch.
+				if (numRecords > 0 && i == numRecords)
+				{
+					inputFileReader.reset();
+					break;
+				}
 
 				strRecLength_Papa = String.valueOf(chRecLength_Papa);
 				strRecLength_Papa+=String.valueOf(chRecLength_Child);
@@ -851,7 +879,7 @@ public class GELParser
 						end_RecTag_Papa+1);
 				// The very first record of the file is measured with the length registered for
 				// "header" instead of the type read from it.
-				if ((totNumRecords == 0) && (i == 0) && template.hasHeader())
+				if ((numRecRead == 0) && template.hasHeader())
 					typeStr = "header";
 				int recordLength = template.getRecLength(typeStr);
 				strRecLength_Papa += readRecordChars(inputFileReader,
@@ -862,7 +890,7 @@ public class GELParser
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
 				totNumRecords = processRecord( queue, template, totNumRecords,
-					recCnt + i, sval );
+					numRecRead++, sval );
 				i++;
 			}
 		}
@@ -918,6 +946,7 @@ public class GELParser
 			isEOF =false;
 			context.setLastBatch(false);
 			numRecSkipped = 0;
+			numRecRead = 0;
 
 			inputBufFileReader.close();
 
@@ -952,6 +981,7 @@ public class GELParser
 			isEOF =false;
 			context.setLastBatch(false);
 			numRecSkipped = 0;
+			numRecRead = 0;
 
 			inputBufFileReader.close();
 
@@ -1157,18 +1187,17 @@ public class GELParser
 				throws IOException
 	{
 		int i = 0;
-		// recCnt + i is the place in the file of the record being read
-		int recCnt = totNumRecords;
 		int recLength = template.recordLength;
 		String sval = null;
 
 		if (template.RecLengthLocatorStart != -1) //var length read.
 		{
 			i = 0;
-			int start_RecTag_Papa = template.RecLengthLocatorStart;
-			int end_RecTag_Papa = template.RecLengthLocatorEnd;
-			// Binary positions count hex digits, two per byte. A locator at digits 4..7 gives
-			// bytes 3..4, so two bytes are read before it and two for it.
+			// Binary positions count hex digits, two per byte, written 1-based as the text reader
+			// reads them. A locator at digits 5..8 gives bytes 3..4, so two bytes are read before
+			// it and two for it.
+			int start_RecTag_Papa = template.RecLengthLocatorStart - 1;
+			int end_RecTag_Papa = template.RecLengthLocatorEnd - 1;
 			int start_RecTag_Child = start_RecTag_Papa/2 + 1;
 			int end_RecTag_Child = end_RecTag_Papa/2 + 1;
 
@@ -1177,9 +1206,10 @@ public class GELParser
 			String strRecLength_Papa = null;
 			String strRecLength_Child = null;
 
-			while (i < numRecords || (numRecords ==0))
+			while (i <= numRecords || (numRecords ==0))
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
+				long recStart = inputFile.getChannel().position();
 				inputFile.read(bytRecLength_Papa);
 				if (inputFile.read(bytRecLength_Child) == -1) 
 				{
@@ -1200,6 +1230,13 @@ public class GELParser
 					isEOF = true;
 					return( totNumRecords );
 				}
+				// A full batch peeks one record to tell the end of the file; a record found is put
+				// back for the next batch.
+				if (numRecords > 0 && i == numRecords)
+				{
+					inputFile.getChannel().position(recStart);
+					break;
+				}
 
 				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
 
@@ -1218,7 +1255,7 @@ public class GELParser
 
 				sval = strRecLength_Papa;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,numRecRead++,sval);
 				i++;
 			}
 			return( totNumRecords );
@@ -1230,11 +1267,12 @@ public class GELParser
 			int temp = 0;
 
 			while ((i < numRecords ||  numRecords == 0) && 
-				(inputFile.read(bytCurrentRecord) != -1))
+				((temp = inputFile.read(bytCurrentRecord)) != -1))
 			{
-				sval = byteArrToHexStr(bytCurrentRecord);
+				// Only what was read belongs to the record: a short last read is a short record.
+				sval = byteArrToHexStr(bytCurrentRecord).substring(0,2*temp);
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,numRecRead++,sval);
 				i++;
 			}
 			temp = inputFile.read(bytCurrentRecord);
@@ -1273,9 +1311,10 @@ public class GELParser
 			String strRecLength_Papa = null;
 			String strRecLength_Child = null;
 
-			while (i < numRecords || (numRecords == 0))
+			while (i <= numRecords || (numRecords == 0))
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
+				long recStart = inputFile.getChannel().position();
 				inputFile.read(bytRecLength_Papa);
 				if (inputFile.read(bytRecLength_Child) == -1)
 				{
@@ -1296,13 +1335,20 @@ public class GELParser
 					isEOF = true;
 					break;
 				}
+				// A full batch peeks one record to tell the end of the file; a record found is put
+				// back for the next batch.
+				if (numRecords > 0 && i == numRecords)
+				{
+					inputFile.getChannel().position(recStart);
+					break;
+				}
 
 				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
 				strRecLength_Child = byteArrToHexStr(bytRecLength_Child);
 				strRecLength_Papa+=strRecLength_Child;
 				String typeStr = strRecLength_Papa.substring(
 						start_RecTag_Papa,end_RecTag_Papa+1);
-				if ((totNumRecords == 0) && (i==0) && template.hasHeader())
+				if ((numRecRead == 0) && template.hasHeader())
 					typeStr = "header";
 				int recordLength = template.getRecLength(typeStr);
 				byte[] bytCurrentRecord = readRecordBytes(inputFile,
@@ -1312,7 +1358,7 @@ public class GELParser
 
 				sval = strRecLength_Papa;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
-				totNumRecords = processRecord(queue, template, totNumRecords,recCnt + i,sval);
+				totNumRecords = processRecord(queue, template, totNumRecords,numRecRead++,sval);
 				i++;
 			}
 			return( totNumRecords );

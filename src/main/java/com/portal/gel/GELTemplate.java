@@ -472,6 +472,10 @@ public class GELTemplate
 		} else if(gelRecord.recName.equals(DEFAULT_TRAILER_TYPE)) {
 			hasTrailer = true;
 			isDataRecord = false;
+			// The type-locator readers know the trailer only by its type, so its length is found
+			// under the type the template gives it too.
+			if(nodeMap.getNamedItem("type") != null)
+				recordMetaData.put(gelRecord.recType, gelRecord);
 			gelRecord.recType = gelRecord.recName;
 		}
 		if((item = nodeMap.getNamedItem("record_length"))!=null)

@@ -163,6 +163,8 @@ public class GELWorkerThread extends Thread
 					eventRecordObjQ.incrCtr( this );
 
 				}	// while loop	            
+				// A last batch that queues no record ends the loop before the close step.
+				GELActionCloseContext.performAction( gelCtx, null );
 			}
 			else
 			{

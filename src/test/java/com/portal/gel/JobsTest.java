@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
@@ -84,16 +85,18 @@ public class JobsTest
 	@Test
 	public void readsFixedWidthFiles() throws Exception
 	{
-		Uel uel = new Uel("infranet.uel.queue_size=2")
+		// One record a batch: the header alone in the first, the trailer alone in the last.
+		Uel uel = new Uel("infranet.uel.queue_size=1")
 			.template("lines", "fixed", "<record_length>20</record_length>", "<record_delimiter>newline</record_delimiter>")
 			.write("lines.txt", "HEADER\nalice***1764583200\nbob*****1764583300\ncarol***1764583400\n3\n")
 			.write("fixed.txt", "HEADER**************alice***176458320005bob*****176458330007"
 				+ "carol***17645834000900000000000000000003")
-			.write("typeloc.txt", "Calice   1764583200XSbob     1764583300Ccarol   1764583400Y")
-			.write("lenloc.txt", "20alice   176458320022bob     1764583300xy20carol   1764583400");
+			.write("typeloc.txt", "HEADERCalice   1764583200XSbob     1764583300Ccarol   1764583400YT3")
+			.write("lenloc.txt", "06HEAD20alice   176458320022bob     1764583300xy20carol   1764583400033");
 		for (String t : new String[] { "lines", "fixed", "typeloc", "lenloc" }) {
 			assertEquals(t, 0, uel.run("-t", t, t + ".txt"));
 			assertEquals(t, "1 2 3", uel.records(t + ".txt_lsucc.xml"));
+			assertTrue(t, uel.read(t + ".txt_lsucc.xml").contains("</success_records>"));
 		}
 		assertEquals(12, uel.objects(EVENT));
 		assertEquals(4, uel.read("cm/objects.txt").split("FldAccountObj POID 1 /account 101").length - 1);
@@ -229,10 +232,17 @@ public class JobsTest
 	@Test
 	public void readsInBatchesWithSeveralThreads() throws Exception
 	{
-		Uel uel = new Uel("infranet.uel.queue_size=2", "infranet.uel.max_threads=3").write("calls.txt", CALLS + CALLS + CALLS)
+		// The second batch holds discarded records only, the last one an empty line only.
+		Uel uel = new Uel("infranet.uel.queue_size=3", "infranet.uel.max_threads=3")
+			.write("calls.txt", CALLS + "#1\n#2\n#3\n" + CALLS + CALLS + "\n")
 			.template("grouped", "calls", "group_by=\"none\"", "group_by=\"account_id\"");
 		assertEquals(0, uel.run("-t", "calls", "calls.txt"));
-		assertEquals("1 2 3 4 5 6 7 8 9", uel.records("calls.txt_cache.xml"));
+		// the threads write the records of a batch in any order
+		char[] cached = uel.records("calls.txt_cache.xml").toCharArray();
+		Arrays.sort(cached);
+		assertEquals("        123456789", new String(cached));
+		assertEquals(9, uel.objects(EVENT));
+		assertEquals(0, uel.run("-t", "calls", "calls.txt"));
 		assertEquals(9, uel.objects(EVENT));
 		uel.write("Infranet.properties", uel.read("Infranet.properties") + "infranet.cm.dir=cm2\n");
 		Files.createDirectories(uel.dir.resolve("cm2"));

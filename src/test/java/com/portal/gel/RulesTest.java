@@ -10,6 +10,7 @@ import com.portal.pcm.FList;
 import com.portal.pcm.IntField;
 import com.portal.pcm.TStampField;
 
+import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -139,12 +140,51 @@ public class RulesTest
 		GELTemplate t = new GELTemplate("attr");
 		assertEquals("type=call|login=al;ice|start=1", parse(t, "type=call;login=\"al;ice\";start=1"));
 		assertEquals("login=bob|type=call", parse(t, "login= bob ;type=call"));
-		try {
-			parse(t, "type=call;login=\"al;ice;start=1");
-			fail();
-		} catch (Exception e) {
-			// a literal with no closing delimiter fails the record
+		// a literal with no closing delimiter fails the record, which is then not loaded
+		for (String open : new String[] { "type=call;login=\"al;ice;start=1", "login=\"\"x;type=call" }) {
+			GELEventRecordObject r = new GELEventRecordObject();
+			r.eventRecordData = open;
+			try {
+				GELParser.parseEventRecord(r, t);
+				fail();
+			} catch (GELException e) {
+				assertEquals(1, e.getErrorCode());
+				assertEquals(3, r.loadStatus);
+			}
 		}
+	}
+
+	// The records the reader of the template's layout cuts from these bytes, read whole.
+	static String read(GELTemplate t, byte... data) throws Exception
+	{
+		GELContext ctx = new GELContext();
+		ctx.template = t;
+		ctx.runMode = "parse_load";
+		ctx.eventLogFileName = Files.write(Files.createTempFile("uel", null), data).toString();
+		ctx.encoding = "UTF-8";
+		ctx.eventRecordObjQ = new GELEventRecordObjectQueue();
+		ctx.fileParser.readRecords(ctx);
+		List<String> records = new ArrayList<String>();
+		for (Object r : ctx.eventRecordObjQ)
+			records.add(((GELEventRecordObject) r).eventRecordData);
+		return String.join("|", records);
+	}
+
+	@Test
+	public void readersCutOnlyWhatTheFileHolds() throws Exception
+	{
+		GELTemplate t = new GELTemplate("calls");
+		t.fileFormatType = 1;
+		t.recordDelimiters = null;
+		t.recordLength = 4;
+		assertEquals("abcd|efgh|\n", read(t, "abcdefgh\n".getBytes()));
+		t.fileType = 2;
+		t.recordLength = 8;
+		assertEquals("00ab0001|00ab00", read(t, (byte) 0, (byte) 0xab, (byte) 0, (byte) 1, (byte) 0, (byte) 0xab, (byte) 0));
+		// a binary length locator is written 1-based: here the first byte
+		t.RecLengthLocatorStart = 1;
+		t.RecLengthLocatorEnd = 2;
+		assertEquals("0800ab01|0600ab", read(t, (byte) 8, (byte) 0, (byte) 0xab, (byte) 1, (byte) 6, (byte) 0, (byte) 0xab));
 	}
 
 	@Test
