@@ -35,6 +35,7 @@ import com.portal.pcm.fields.FldValue;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -396,8 +397,8 @@ public class GELActionClassUtil
 	 * @return String containing ASCII bytes either converted from EBCDIC or String.
 	 */
 	public static final String toStrFromEBCDIC(String ebcdicBytes) {
-		// getBytes() uses the platform default charset, so the bytes converted depend on it.
-		return toStrFromEBCDIC(ebcdicBytes.getBytes());
+		// ISO-8859-1 gives back the bytes of a file read with that encoding, whatever the platform.
+		return toStrFromEBCDIC(ebcdicBytes.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	/**
@@ -439,8 +440,9 @@ public class GELActionClassUtil
 	public static final int toIntFromBCD(String ebcdicBCDBytes)
 		throws NumberFormatException
 	{
-		// getBytes() uses the platform default charset, so the digits seen depend on it.
-		return toIntFromBCD(ebcdicBCDBytes.getBytes());
+		// getBytes() uses the platform default charset, so the digits seen depend on it. A binary
+		// record's hex digits are lower case, so its sign digit is upper-cased to 'C' or 'F'.
+		return toIntFromBCD(ebcdicBCDBytes.toUpperCase().getBytes());
 	}
 
 	/**

@@ -372,12 +372,12 @@ public FList toFlist(GELDataObject genericObj, SimpleDateFormat inputFormat, Num
                     String temp = getValue (mapObject);
                     if(temp != null) {
                         String inputMappingFormat = mapObject.getDatePattern();
+                        SimpleDateFormat fieldFormat = inputFormat;
                         if(inputMappingFormat != null) {
-                            // This changes the shared inputFormat. A later timestamp field without
-                            // its own pattern then parses with the last pattern applied here,
-                            // because the else branch reads the current pattern back from the
-                            // formatter.
-                            inputFormat.applyLocalizedPattern(inputMappingFormat);
+                            // A field's own pattern applies to this field alone: it is applied to
+                            // a copy of the thread's shared formatter.
+                            fieldFormat = (SimpleDateFormat) inputFormat.clone();
+                            fieldFormat.applyLocalizedPattern(inputMappingFormat);
                         }
 						else {
 							inputMappingFormat = inputFormat.toLocalizedPattern();
@@ -393,7 +393,7 @@ public FList toFlist(GELDataObject genericObj, SimpleDateFormat inputFormat, Num
 						}
 						else{
 							// Unlike the numeric branches, the text is parsed without trim().
-							value.setField(new TStampField(mapObject.nameId, 8), inputFormat.parse(temp));
+							value.setField(new TStampField(mapObject.nameId, 8), fieldFormat.parse(temp));
 						}
                     }
                     else {

@@ -10,6 +10,7 @@ import com.portal.pcm.FList;
 import com.portal.pcm.IntField;
 import com.portal.pcm.TStampField;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -215,7 +216,8 @@ public class RulesTest
 		assertNull(out.get(new IntField(4, 1)));
 		assertEquals((Integer) 8, out.get(new IntField(5, 1)));
 		assertEquals(new Date(1000), out.get(new TStampField(6, 8)));
-		assertEquals(new Date(2000), out.get(new TStampField(7, 8)));
+		// a field's own pattern is its alone: the next one is read with the run's pattern
+		assertEquals(new SimpleDateFormat("yyyy").parse("2"), out.get(new TStampField(7, 8)));
 		((GELDataObject) map.children.get(0)).setOverrideValue("x");
 		try {
 			r.toFlist(map, new SimpleDateFormat("yyyy"), NumberFormat.getInstance());
@@ -254,8 +256,12 @@ public class RulesTest
 	{
 		byte[] hello = { (byte) 0xC8, (byte) 0x85, (byte) 0x93, (byte) 0x93, (byte) 0x96, 0x40, 0x00, (byte) 0xF1 };
 		assertEquals("Hello 1", GELActionClassUtil.toStrFromEBCDIC(hello));
+		// a text field holds the bytes as a file read as ISO-8859-1 gives them
+		assertEquals("Hello 1", GELActionClassUtil.toStrFromEBCDIC(new String(hello, StandardCharsets.ISO_8859_1)));
 		assertEquals(42, GELActionClassUtil.toIntFromBCD("0042C"));
 		assertEquals(12, GELActionClassUtil.toIntFromBCD("12F"));
+		// the hex digits of a binary record are lower case
+		assertEquals(123, GELActionClassUtil.toIntFromBCD("00123f"));
 		assertEquals("123", GELActionClassUtil.toIntStrFromBCD("123"));
 		try {
 			GELActionClassUtil.toIntFromBCD("1A");
