@@ -28,8 +28,7 @@ public class GELActionFilter
 				return;
 			}
 			Enumeration enumer = filters.elements();
-			// Every filter runs in order, even after a discard. A record matched by two discard
-			// filters therefore increments the filtered counter twice.
+			// Every filter runs in order, even after a discard, so each one logs a record it matches.
 			while (enumer.hasMoreElements()) {
 				GELFilterObject fltr = (GELFilterObject) enumer.nextElement();
 				if (GELFilter.evaluate(eventObj, fltr.getExpr())) {
@@ -37,10 +36,11 @@ public class GELActionFilter
 						GELContext.logError(
 							GELContext.DEBUG,
 							"Obj:" + eventObj.priority + " discarded.");
+						// 2: filtered counter, counted once however many filters discard the record
+						if (eventObj.loadStatus != 4)
+							ctx.incrCtr(2);
 						// 4: filtered load status
 						eventObj.loadStatus = 4;
-						// 2: filtered counter
-						ctx.incrCtr(2);
 					}
 					// Logging depends only on the log flag, so matched records are logged whether
 					// or not they are discarded.

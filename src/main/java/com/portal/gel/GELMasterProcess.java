@@ -137,8 +137,12 @@ public class GELMasterProcess
 			// Recover the status of records in the queue.
 		            ctx.eventRecordObjQ.setSuccErrStatus( ctx.successRecordList, ctx.errorRecordList );
 
-			// Init Succ/Error/Filtered Filter Writer.
-			ctx.initSuccErrFilterWriter();
+			// Init Succ/Error/Filtered Filter Writer. They are not needed for run mode 'parse only',
+			// which would empty what earlier runs wrote there.
+			if( !mode.equals( "parse" ) )
+			{
+				ctx.initSuccErrFilterWriter();
+			}
 
 			// Create Cache File.  Cache File is not needed for run mode 'load only'
 			if( !mode.equals( "load" ) )

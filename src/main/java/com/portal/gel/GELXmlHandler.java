@@ -87,9 +87,9 @@ public class GELXmlHandler implements DocumentHandler
 
 			return numLastRecordRead + objQ.size();
 		} catch (IOException ioe) {
-			throw new GELException(ioe.toString());
+			throw new GELException(ioe.toString(), 11);
 		} catch (SAXException saxe) {
-			throw new GELException(saxe.toString());
+			throw new GELException(saxe.toString(), 110);
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -28,17 +30,21 @@ public class JobsTest
 	@Test
 	public void parsesAndLoadsADelimitedFile() throws Exception
 	{
-		Uel uel = new Uel().write("calls.txt", CALLS);
+		// the README's example: its template and its file
+		Path example = Paths.get("../../example");
+		Uel uel = new Uel().write("calls.txt", new String(Files.readAllBytes(example.resolve("data/calls.txt"))))
+			.write("cm/templates/calls.xml", new String(Files.readAllBytes(example.resolve("cm/templates/calls.xml"))));
 		assertEquals(0, uel.run("-t", "calls", "calls.txt"));
-		assertEquals("1 2 3", uel.records("calls.txt_cache.xml"));
-		assertEquals("1 2 3", uel.records("calls.txt_lsucc.xml"));
-		assertEquals(3, uel.objects(EVENT));
+		assertEquals("1 2 3 4", uel.records("calls.txt_cache.xml"));
+		assertEquals("1 2 3 4", uel.records("calls.txt_lsucc.xml"));
+		assertEquals(4, uel.objects(EVENT));
 		String objects = uel.read("cm/objects.txt");
 		assertTrue(objects.contains("FldAccountObj POID 1 /account 103"));
 		assertTrue(objects.contains("#30 TSTAMP " + date("2026-12-01 11:15:00")));
+		assertTrue(objects.contains("#61 STR call to 555-0102"));
 		assertEquals(1, uel.objects("/batch/gel"));
 		assertTrue(objects.contains("FldSessionStats ARRAY [1]\n\t\tFldLastLoadedT"));
-		assertTrue(objects.contains("FldNumSucceeded INT 3"));
+		assertTrue(objects.contains("FldNumSucceeded INT 4"));
 	}
 
 	@Test
@@ -55,7 +61,14 @@ public class JobsTest
 	@Test
 	public void loadOnlyLoadsTheCacheOfAParseRun() throws Exception
 	{
-		Uel uel = new Uel().write("calls.txt", CALLS);
+		Uel uel = new Uel().write("calls.txt", CALLS.replace("bob", "dave"));
+		assertEquals(11, uel.run("-t", "calls", "-m", "load", "calls.txt"));
+		assertTrue(uel.read("console.txt").contains("calls.txt_cache.xml (No such file"));
+		uel.write("calls.txt_cache.xml", "<cachefile>");
+		assertEquals(110, uel.run("-t", "calls", "-m", "load", "calls.txt"));
+		// the parse run keeps what a load run wrote in the success and error files
+		assertEquals(100, uel.run("-t", "calls", "calls.txt"));
+		uel.write("cm/services.txt", uel.read("cm/services.txt") + "dave /service/telco 104\n");
 		assertEquals(0, uel.run("-t", "calls", "-m", "parse", "calls.txt"));
 		assertEquals(0, uel.run("-t", "calls", "-m", "load", "calls.txt"));
 		assertEquals("1 2 3", uel.records("calls.txt_lsucc.xml"));
@@ -148,7 +161,8 @@ public class JobsTest
 	{
 		Uel uel = new Uel().write("calls.txt", CALLS).template("filtered", "calls", "    </record>",
 			"<filters><filter name=\"nobob\" log=\"yes\" discard=\"yes\"><regexp>($1=bob)</regexp></filter>"
-			+ "<filter name=\"late\" log=\"no\" discard=\"no\"><regexp>($2=*11:15:00)</regexp></filter></filters></record>");
+			+ "<filter name=\"late\" log=\"no\" discard=\"no\"><regexp>($2=*11:15:00)</regexp></filter>"
+			+ "<filter name=\"b\" log=\"no\" discard=\"yes\"><regexp>($1=b*)</regexp></filter></filters></record>");
 		assertEquals(0, uel.run("-t", "filtered", "calls.txt"));
 		assertEquals("2", uel.records("calls.txt_filtered.xml"));
 		assertTrue(uel.read("calls.txt_filtered.xml").contains("filter = \"nobob\" discard = \"true\""));
