@@ -2,8 +2,9 @@
 // objects as FLists, keyed by poid, in the folder that infranet.cm.dir of the working directory's
 // Infranet.properties names, and answers the opcodes the program calls. All connections of one
 // process share one store. At every start it reads afresh each templates/NAME.xml as a
-// /config/gel/template object and each line "LOGIN SERVICE_TYPE ACCOUNT_NUMBER" of services.txt
-// as a service; what runs create is kept in store.ser, with a readable copy in objects.txt.
+// /config/gel/template object and each line "LOGIN SERVICE_TYPE ACCOUNT_NUMBER [BALANCE_GROUP]" of
+// services.txt as a service, in the account's own balance group when none is given; what runs
+// create is kept in store.ser, with a readable copy in objects.txt.
 package com.portal.pcm;
 
 import com.portal.pcm.fields.FldAccountObj;
@@ -248,7 +249,8 @@ public class PortalContext
 					svc.set(FldPoid.getInst(), poid);
 					svc.set(FldLogin.getInst(), words[0]);
 					svc.set(FldAccountObj.getInst(), new Poid(DB, account, "/account"));
-					svc.set(FldBalGrpObj.getInst(), new Poid(DB, account, "/balance_group"));
+					long balGrp = words.length > 3 ? Long.parseLong(words[3]) : account;
+					svc.set(FldBalGrpObj.getInst(), new Poid(DB, balGrp, "/balance_group"));
 					fixed.put(poid, svc);
 				}
 			}
