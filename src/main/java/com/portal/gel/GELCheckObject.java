@@ -38,7 +38,7 @@ class GELCheckObject extends GELDataObject
 		
 		// Store the information
 		name  = new String(inName);
-		// name and value are the inherited fields. checkName stays unassigned.
+		// name and value are the inherited fields, and getName returns the name.
 		value = new String(inValue);
 	}
 
@@ -104,11 +104,7 @@ class GELCheckObject extends GELDataObject
 			throw new IllegalArgumentException(Integer.toString(inPos));
 	}
 
-	/**
-	 * Returns checkName, which nothing in this class assigns, not the name given to the
-	 * constructor.
-	 */
-	String getName() { return checkName; }
+	String getName() { return name; }
 	int    getType() { return checkType; }
 	int    getRecType() { return checkRecType; }
 	String getExpr() { return checkExpr; }

@@ -109,7 +109,8 @@ public class GELDataObject {
   }
 
   /**
-   * Linear scan that returns the first child whose name matches, or null.
+   * Linear scan that returns the first child whose name matches, or null. Slots left empty by
+   * insertChildAt are passed over.
    */
   public GELDataObject getChild(String name) {
 
@@ -117,7 +118,7 @@ public class GELDataObject {
     Enumeration childEnum = children.elements();
     while(childEnum.hasMoreElements()) {
       childObject = (GELDataObject) childEnum.nextElement();
-      if (childObject.name.equals(name)) {
+      if (childObject != null && childObject.name.equals(name)) {
         return childObject;
       }
     }
@@ -239,7 +240,7 @@ public class GELDataObject {
     Enumeration childEnum = children.elements();
     while(childEnum.hasMoreElements()) {
       childObject = (GELDataObject) childEnum.nextElement();
-      if (childObject.id == id) {
+      if (childObject != null && childObject.id == id) {
         return childObject;
       }
     }
@@ -300,9 +301,9 @@ public class GELDataObject {
   
 /**
  * genericObj is the mapping tree, while values are always read from this object through
- * getValue(mapObject). Mapping children with nameId still UNDEFINED, a null valType or an unknown
- * valType are skipped. A null value sets the field with no value, and any exception aborts the
- * whole conversion.
+ * getValue(mapObject). Slots left empty by elem_num, mapping children with nameId still
+ * UNDEFINED, a null valType or an unknown valType are skipped. A null value sets the field with
+ * no value, and any exception aborts the whole conversion.
  */
 public FList toFlist(GELDataObject genericObj, SimpleDateFormat inputFormat, NumberFormat numericFormat)
             throws GELException {
@@ -326,7 +327,7 @@ public FList toFlist(GELDataObject genericObj, SimpleDateFormat inputFormat, Num
             mapObject = (GELDataObject) childEnum.nextElement();
 
             try {
-                if (mapObject.nameId == UNDEFINED  ||
+                if (mapObject == null || mapObject.nameId == UNDEFINED  ||
                 mapObject.valType == null) {
                     continue;
                 }

@@ -102,27 +102,26 @@ public class GELEventLoader {
             while(bal_enum.hasMoreElements()) {
               FList subBalImpact = (FList)bal_enum.nextElement();
               
-              // The cache key is the account, but the lookup below is made with serviceId. The
-              // balance group found for the first service seen for an account is reused for all of
-              // that account's later records.
-              String tempAccountPoid = accountId.toString();
+              // The balance group is read from the service, so it is cached under the service:
+              // the services of one account may belong to different balance groups.
+              String tempServicePoid = serviceId.toString();
               
               if(acctInfoCache == null) {
                 acctInfoCache = new Hashtable();
               }
               
-              // balance group is read once per account and cached
-              if(!acctInfoCache.containsKey(tempAccountPoid)) {
+              // balance group is read once per service and cached
+              if(!acctInfoCache.containsKey(tempServicePoid)) {
                 Poid balPoid = new Poid(ctx.getCurrentDB(), -1, "/balance_group");
                 FList balFlist = new FList();
                 balFlist.set(FldPoid.getInst(), serviceId);
                 balFlist.set(FldBalGrpObj.getInst(), balPoid);
                 Poid balId = ctx.opcode(4, 0, balFlist).get(FldBalGrpObj.getInst());
-                acctInfoCache.put(tempAccountPoid, balId);
+                acctInfoCache.put(tempServicePoid, balId);
                 subBalImpact.set(FldBalGrpObj.getInst(), balId);
               }
               else {
-                Poid balId = (Poid)acctInfoCache.get(tempAccountPoid);
+                Poid balId = (Poid)acctInfoCache.get(tempServicePoid);
                 subBalImpact.set(FldBalGrpObj.getInst(), balId);
               }
             }

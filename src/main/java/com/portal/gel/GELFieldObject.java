@@ -123,7 +123,7 @@ class GELFieldObject extends GELDataObject{
 
     String getName(){
 
-	return fieldName;
+	return name;
 
     }
 

@@ -131,6 +131,9 @@ public class GELFilter{
 
 	    default:
 
+		// '~' negates its first sub-expression alone; the others are passed over.
+		exprEnum.nextElement();
+
 		break;
 
 	    }

@@ -306,9 +306,9 @@ public class GELTemplate
 			}
 		}
 
-		// Only "false", in any case, turns trimming off; any other value keeps the default of
-		// true.
-		if ( getOptTagValue(rootNode, "trim_white_space").equalsIgnoreCase("false"))
+		// Only "false", in any case, turns trimming off; any other value, or none, keeps the
+		// default of true.
+		if ( "false".equalsIgnoreCase(getOptTagValue(rootNode, "trim_white_space")))
 			trimWhiteSpace = false;
 		if (fileFormatType == FIXED_WIDTH) {
 			paddingChar   = getOptTagValue(rootNode, "padding_char");
@@ -333,7 +333,7 @@ public class GELTemplate
 				fieldDelimiters = GELContext.LINESEP;
 			}
 			String consec = getOptTagValue(rootNode, "consecutive_delimiters_is_one");
-			if (consec.equalsIgnoreCase("false")) {
+			if ("false".equalsIgnoreCase(consec)) {
 					consecDelims = false;
 			}
 			stringValDelims = getOptTagValue(rootNode, "literal_indicator");

@@ -118,8 +118,10 @@ public class JobsTest
 	@Test
 	public void readsAttributeValueFiles() throws Exception
 	{
+		// the plain template also leaves out the optional tags that have defaults
 		Uel uel = new Uel().template("plain", "attr", "<record_type_locator name=\"type\"/>", "",
-				"name=\"call\" type=\"call\"", "name=\"data\"")
+				"name=\"call\" type=\"call\"", "name=\"data\"", "<trim_white_space>true</trim_white_space>", "",
+				"<consecutive_delimiters_is_one>false</consecutive_delimiters_is_one>", "")
 			.write("attr.txt", "type=call;login=alice;start=1764583200\nlogin=bob;start=1764583300;type=call\n")
 			.write("plain.txt", "login=alice;start=1764583200\nlogin=bob;start=1764583300\n");
 		assertEquals(0, uel.run("-t", "attr", "attr.txt"));
@@ -177,16 +179,19 @@ public class JobsTest
 			+ "<field name=\"n\" inf_field_num=\"40\" inf_data_type=\"IntField\" inf_data_type_num=\"1\" override_value=\"1\"/></field>"
 			+ "<field name=\"s\" inf_field_num=\"16\" inf_data_type=\"ArrayField\" inf_data_type_num=\"9\" elem_position=\"0\">"
 			+ "<field name=\"n\" inf_field_num=\"40\" inf_data_type=\"IntField\" inf_data_type_num=\"1\" override_value=\"2\"/></field>";
+		// alice2 is another service of alice's account, in a balance group of its own
 		Uel uel = new Uel().write("calls.txt", "alice,2026-12-01 10:00:00\n")
+			.write("usage.txt", "alice,2026-12-01 10:00:00\nalice2,2026-12-01 10:00:00\n")
 			.template("usage", "calls", "</field></event_mapping_info>", impacts + "</field></event_mapping_info>")
 			.template("session", "calls", "event_opcode_num=\"163\"", "event_opcode_num=\"161\"")
 			.template("other", "calls", "event_opcode_num=\"163\"", "event_opcode_num=\"3000\"");
-		assertEquals(0, uel.run("-t", "usage", "calls.txt"));
+		uel.write("cm/services.txt", uel.read("cm/services.txt") + "alice2 /service/telco 101 7\n");
+		assertEquals(0, uel.run("-t", "usage", "usage.txt"));
 		String usage = uel.read("cm/objects.txt");
 		assertTrue(usage.contains("#15 ARRAY [0]\n\t\t\t#40 INT 1\n\t\t\tFldAccountObj POID 1 /account 101"));
 		assertTrue(usage.contains("#16 ARRAY [0]\n\t\t\t#40 INT 2\n\t\t\tFldBalGrpObj POID 1 /balance_group 101"));
+		assertTrue(usage.contains("#16 ARRAY [0]\n\t\t\t#40 INT 2\n\t\t\tFldBalGrpObj POID 1 /balance_group 7"));
 		assertTrue(usage.contains("FldName STR Generic"));
-		Files.delete(uel.dir.resolve("calls.txt_lsucc.xml"));
 		assertEquals(0, uel.run("-t", "session", "calls.txt"));
 		String session = uel.read("cm/objects.txt").substring(usage.length());
 		assertTrue(session.contains("\tFldPoid POID 1 /account 101\n\tFldServiceObj POID 1 /service/telco"));
@@ -195,7 +200,7 @@ public class JobsTest
 		assertEquals(0, uel.run("-t", "other", "calls.txt"));
 		String other = uel.read("cm/objects.txt").substring(usage.length() + session.length());
 		assertTrue(other.contains("\tFldPoid POID 1 " + EVENT + " -1\n\tFldAccountObj POID 1 /account 101"));
-		assertEquals(3, uel.objects(EVENT));
+		assertEquals(4, uel.objects(EVENT));
 	}
 
 	@Test

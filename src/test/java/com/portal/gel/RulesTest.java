@@ -55,7 +55,7 @@ public class RulesTest
 		return String.join("|", values);
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void filterEvaluatesSimpleAndCompoundExpressions()
 	{
 		GELEventRecordObject r = record("", "California", "", "300", "", "file.gif");
@@ -69,6 +69,8 @@ public class RulesTest
 		assertTrue(GELFilter.evaluate(r, "(&($1=California)($2<334))"));
 		assertFalse(GELFilter.evaluate(r, "(|($1=Texas)($2>334))"));
 		assertTrue(GELFilter.evaluate(r, "(~($1=Texas))"));
+		// '~' negates its first sub-expression alone
+		assertTrue(GELFilter.evaluate(r, "(~($1=Texas)($1=California))"));
 		assertTrue(GELFilter.evaluate(r, "(&($1=California)(|($2>400)(~($3=*.png))))"));
 		assertTrue(GELFilter.evaluate(r, "($1=a=b)"));
 		assertFalse(GELFilter.evaluate(r, " "));
