@@ -75,13 +75,16 @@ public class GELActionLoadEvents
 				context.println(context.succWriter,response.toSuccXMLString());
 				String successKey = "loadSuccessKey";
 				int successCount = 0;
-				Integer currentSuccessCount = (Integer)context.genericData.get(successKey);
-				if(currentSuccessCount != null){
-					successCount = currentSuccessCount.intValue();
+				// The threads share the count, so each reads and raises it alone.
+				synchronized (context.genericData) {
+					Integer currentSuccessCount = (Integer)context.genericData.get(successKey);
+					if(currentSuccessCount != null){
+						successCount = currentSuccessCount.intValue();
+					}
+					// A running count of loaded records kept in genericData. It starts at 1 when the
+					// key is absent.
+					context.genericData.put(successKey, new Integer(++successCount)); 
 				}
-				// A running count of loaded records kept in genericData. It starts at 1 when the
-				// key is absent.
-				context.genericData.put(successKey, new Integer(++successCount)); 
 			}
     	    else if(response.loadStatus == 1){
 				GELContext.logError(GELContext.DEBUG,

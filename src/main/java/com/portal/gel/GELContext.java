@@ -280,9 +280,10 @@ public class GELContext
 	{
 		try
 		{
-			// Opens the shared duplicate file in append mode in the working directory on every
-			// call. Each entry is the message, a tab, then the run start date.
-			dupCheckWriter = new PrintWriter(new FileWriter(GELContext.loadDupFilename,true));
+			// Opens the shared duplicate file in append mode in the working directory on the
+			// first call. Each entry is the message, a tab, then the run start date.
+			if (dupCheckWriter == null)
+				dupCheckWriter = new PrintWriter(new FileWriter(GELContext.loadDupFilename,true));
 			dupCheckWriter.append(message);
 			dupCheckWriter.append("\t");
 			dupCheckWriter.append(loadDate.toString());

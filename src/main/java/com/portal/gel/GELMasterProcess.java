@@ -238,7 +238,10 @@ public class GELMasterProcess
 			Properties props = new Properties();
 			// Infranet.properties is read from the current working directory. If it cannot be
 			// read, the process exits with code 11.
-			props.load( new FileInputStream( PROPERTIES_FILE_NAME ) );
+			try ( FileInputStream in = new FileInputStream( PROPERTIES_FILE_NAME ) )
+			{
+				props.load( in );
+			}
 			ctx.setProperties( props );
 
 			// Get and set the application name.

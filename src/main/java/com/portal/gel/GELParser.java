@@ -1121,26 +1121,32 @@ public class GELParser
 		catch (ClassNotFoundException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (NoSuchMethodException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (InstantiationException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (SecurityException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (IllegalAccessException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (IllegalArgumentException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
+			throw new GELException(ex.toString(), 110);
 		}
 		catch (InvocationTargetException ex)
 		{
@@ -1156,9 +1162,11 @@ public class GELParser
 					"Exiting with error code:110");
 				System.exit(110);
 			}
+			// A usage service that fails ends the run with an error, not as a run with no usage.
+			throw new GELException(ex.getTargetException().toString(), 110);
 		}
-		// Every path, including the logged reflection failures, returns 0. readRecords treats 0 as
-		// end of data, so mpls mode marks each batch as the last one.
+		// A read that succeeds returns 0. readRecords treats 0 as end of data, so mpls mode marks
+		// each batch as the last one.
 		return( 0 );
 	}
 	private Method getMethod(String className, String methodName)

@@ -75,6 +75,7 @@ public class GELXmlHandler implements DocumentHandler
 			FileReader fileReader = new FileReader(fileName);
 			BufferedReader bufferReader = new BufferedReader(fileReader);
 			saxp.parse(new InputSource(bufferReader));
+			bufferReader.close();
 
 			objQ.clean();
 
