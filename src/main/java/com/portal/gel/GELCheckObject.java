@@ -10,7 +10,6 @@ class GELCheckObject extends GELDataObject
 	 * checkType and checkRecType start at -1, meaning unset, and their getters return -1 until a
 	 * setter succeeds.
 	 */
-	private String checkName;
 	private int    checkType   = -1;
 	private int	   checkRecType= -1;
 	private String checkExpr;

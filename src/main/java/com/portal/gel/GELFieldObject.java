@@ -223,10 +223,6 @@ class GELFieldObject extends GELDataObject{
 
 
 
-    private String fieldName;
-
-
-
     private int fieldStartPos;
 
 
