@@ -111,13 +111,13 @@ public class GELActionClassUtil
 		// Otherwise tdata is null and this throws NullPointerException.
 		GELThreadPrivateData tdata =
 			(GELThreadPrivateData) ctx.genericData.get(Thread.currentThread());
-		PortalContext pcm_ctx = (PortalContext) tdata.get("portalContext");
+		PortalContext pcm_ctx = (PortalContext) tdata.get(GELThreadPrivateData.PORTAL_CONTEXT_KEY);
 		// Each thread gets one connection: it connects on first use and reuses the cached one on
 		// later calls.
 		if (pcm_ctx == null) {
 			pcm_ctx = new PortalContext();
 			pcm_ctx.connect();
-			tdata.put("portalContext", pcm_ctx);
+			tdata.put(GELThreadPrivateData.PORTAL_CONTEXT_KEY, pcm_ctx);
 		}
 		return pcm_ctx;
 	}
@@ -128,9 +128,9 @@ public class GELActionClassUtil
 	{
 		GELThreadPrivateData tdata =
 			(GELThreadPrivateData) ctx.genericData.get(Thread.currentThread());
-		// Returns whatever this thread stored under "dateFormat", so it must be placed there
+		// Returns whatever this thread stored under DATE_FORMAT_KEY, so it must be placed there
 		// before the first call.
-		return (SimpleDateFormat) tdata.get("dateFormat");
+		return (SimpleDateFormat) tdata.get(GELThreadPrivateData.DATE_FORMAT_KEY);
 	}
 
 	/** Returns the number formatter object associated with the current thread*/
@@ -139,7 +139,7 @@ public class GELActionClassUtil
 	{
 		GELThreadPrivateData tdata =
 			(GELThreadPrivateData) ctx.genericData.get(Thread.currentThread());
-		return (NumberFormat) tdata.get("numberFormat");
+		return (NumberFormat) tdata.get(GELThreadPrivateData.NUMBER_FORMAT_KEY);
 	}
 
 	/**

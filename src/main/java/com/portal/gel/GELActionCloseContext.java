@@ -30,7 +30,7 @@ public class GELActionCloseContext
 					GELXmlHandler.writeErrFileXmlFooter(ctx.errWriter);
 				if (ctx.filterWriter != null)
 					GELXmlHandler.writeFilterFileXmlFooter(ctx.filterWriter);
-				PrintWriter parseErrWriter = (PrintWriter) ctx.genericData.get("parse_error_writer");
+				PrintWriter parseErrWriter = (PrintWriter) ctx.genericData.get(GELActionParseContents.PERR_WRITER_KEY);
 				if (parseErrWriter != null) {
 					GELXmlHandler.writeParseErrFileXmlFooter(parseErrWriter);
 					parseErrWriter.close();

@@ -41,12 +41,12 @@ public class GELActionCreateObjectId
 						datefmtr,
 						numfmtr);
 			} catch (GELException ge) {
-				throw new GELException(ge.toString(), 2);
+				throw new GELException(ge.toString(), GELException.ACCT_FORMAT_ERROR);
 			}
 			try {
 				pcmCtx = GELActionClassUtil.getPortalContext(ctx);
 			} catch (EBufException e) {
-				throw new GELException(e.toString(), -100);
+				throw new GELException(e.toString(), GELException.BAD_INF_CONNECTION);
 			}
 			String serviceClass = ctx.template.getServiceClass(eventObj.recordType);
 			// The service poid is set before the cache key is taken, so the service class is part
@@ -79,7 +79,7 @@ public class GELActionCreateObjectId
 					acctPoid = acctOutFlist.get(FldAccountObj.getInst());
 					svcPoid1 = acctOutFlist.get(FldPoid.getInst());
 				} catch (EBufException e) {
-					throw new GELException(e.toString(), 100);
+					throw new GELException(e.toString(), GELException.ACCT_OPCODE_ERROR);
 				}
 				// The result is cached even when the output holds no account poid, so later
 				// records with the same input also end without objId.
@@ -116,8 +116,8 @@ public class GELActionCreateObjectId
 					+ " "
 					+ runE.toString());
 		} catch (Exception genE) {
-			eventObj.setErrorCode(110);
-			ctx.setExitCode(110);
+			eventObj.setErrorCode(GELException.OTHER_ERROR);
+			ctx.setExitCode(GELException.OTHER_ERROR);
 			GELContext.logError(
 				"GELActionCreateObjectId",
 				GELContext.ERROR,

@@ -36,11 +36,10 @@ public class GELActionFilter
 						GELContext.logError(
 							GELContext.DEBUG,
 							"Obj:" + eventObj.priority + " discarded.");
-						// 2: filtered counter, counted once however many filters discard the record
-						if (eventObj.loadStatus != 4)
-							ctx.incrCtr(2);
-						// 4: filtered load status
-						eventObj.loadStatus = 4;
+						// counted once however many filters discard the record
+						if (eventObj.loadStatus != GELEventRecordObject.FILTERED)
+							ctx.incrCtr(GELContext.FILTER_CTR);
+						eventObj.loadStatus = GELEventRecordObject.FILTERED;
 					}
 					// Logging depends only on the log flag, so matched records are logged whether
 					// or not they are discarded.

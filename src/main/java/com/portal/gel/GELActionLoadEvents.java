@@ -23,29 +23,29 @@ public class GELActionLoadEvents
 			// loadOnParseErrors is turned off.
 			if ((!context.loadOnParseErrors) && (context.anyParseErrors()) )
 			{
-				throw new GELException("Record rejected due to previous parse errors.", 4);
+				throw new GELException("Record rejected due to previous parse errors.", GELException.PREV_PARSE_ERROR);
 			}
 			// The comparison is strict, so with maxNumErrors 3, loading stops only once the fourth
 			// counted error is reached.
 			if (context.totNumErrors > context.maxNumErrors)
-				throw new GELException("Record rejected due to too many load errors", 5); 
+				throw new GELException("Record rejected due to too many load errors", GELException.TOO_MANY_LOAD_ERRORS); 
 			PortalContext pcmContext;
 			try {
 				pcmContext = GELActionClassUtil.getPortalContext(context);
 			} catch (EBufException e) {
-				throw new GELException(e.toString(), -100);
+				throw new GELException(e.toString(), GELException.BAD_INF_CONNECTION);
 			}
 			
-			int flags = 0;
+			int flags = GELEventLoader.NO_FLAG;
 			if (context.runInTest)
 			{
-				flags = 128;
+				flags = GELEventLoader.CALC_ONLY_FLAG;
 			}
-           		Poid batchObjPoid = ((Poid)context.genericData.get("BatchObjectPoidKey"));
+           		Poid batchObjPoid = ((Poid)context.genericData.get(GELActionClassUtil.BATCH_OBJ_POID_KEY));
 			
 			// Status 2 is accepted here as well, so a record that failed before is loaded again if
 			// it reaches this action again.
-			if (response.loadStatus == 2 || response.loadStatus == 0)
+			if (response.loadStatus == GELEventRecordObject.LOADERROR || response.loadStatus == GELEventRecordObject.TOBELOADED)
 			{/*load events into db*/
 				GELContext.logError(GELContext.MESSAGE,
 					"Loading Object:"+response.priority);
@@ -58,7 +58,7 @@ public class GELActionLoadEvents
 				Poid servicePoid = Poid.valueOf(response.svcId);
 				if (loginPoid.isNull())
 				{
-					throw new GELException("Account does not exist",100);
+					throw new GELException("Account does not exist",GELException.ACCT_OPCODE_ERROR);
 				}
 				
 				String type = context.template.getEventClass(response.recordType);
@@ -69,11 +69,11 @@ public class GELActionLoadEvents
 				GELEventLoader.loadEvent(pcmContext,response,event_mapping_info,servicePoid,loginPoid,
 					batchObjPoid,opcode,type,flags,dateFormat,numberFormat);
 				// The status is set before the success line is written, so a failed write is
-				// caught at 88 and the record is not counted as failed.
-				response.loadStatus = 1;
+				// caught below and the record is not counted as failed.
+				response.loadStatus = GELEventRecordObject.LOADSUCCESS;
 				context.incrCtr(GELContext.SUCC_CTR);
 				context.println(context.succWriter,response.toSuccXMLString());
-				String successKey = "loadSuccessKey";
+				String successKey = GELActionClassUtil.LOAD_SUCCESS_KEY;
 				int successCount = 0;
 				// The threads share the count, so each reads and raises it alone.
 				synchronized (context.genericData) {
@@ -86,14 +86,14 @@ public class GELActionLoadEvents
 					context.genericData.put(successKey, new Integer(++successCount)); 
 				}
 			}
-    	    else if(response.loadStatus == 1){
+    	    else if(response.loadStatus == GELEventRecordObject.LOADSUCCESS){
 				GELContext.logError(GELContext.DEBUG,
 					"GELActionLoadEvents:: Object:"+
 					response.priority+
 					" already loaded. Ignoring...");
 				context.println(context.succWriter,response.toSuccXMLString());
     	    }
-    	    else if (response.loadStatus == 4)
+    	    else if (response.loadStatus == GELEventRecordObject.FILTERED)
     	    {//don't do anything.
 				GELContext.logError(GELContext.DEBUG,
 					"GELActionLoadEvents:: Object:"+
@@ -104,7 +104,7 @@ public class GELActionLoadEvents
          catch(Exception e){
          	// A record already in the database keeps status 1. Only the missing success line is
          	// logged.
-         	if(response.loadStatus == 1){
+         	if(response.loadStatus == GELEventRecordObject.LOADSUCCESS){
 	        	GELContext.logError("GELActionLoadEvents",GELContext.ERROR,
  					"GELActionLoadEvents:: Object:"+
 					response.priority+
@@ -129,11 +129,11 @@ public class GELActionLoadEvents
 					response.priority+ 
 					" " + e.toString()+GELContext.LINESEP
 					+"Stack Trace: "+GELActionClassUtil.getStackTrace(e));
-	         	response.setErrorCode(110);
-                context.setExitCode(110);
+	         	response.setErrorCode(GELException.OTHER_ERROR);
+                context.setExitCode(GELException.OTHER_ERROR);
             }
-        	// Rejections at 18 and 22 also arrive here, so they count as failures too.
-        	response.loadStatus = 2;
+        	// The two rejections at the top also arrive here, so they count as failures too.
+        	response.loadStatus = GELEventRecordObject.LOADERROR;
  			context.incrCtr(GELContext.FAIL_CTR);
 			try
 			{
@@ -150,9 +150,9 @@ public class GELActionLoadEvents
 					"Exiting with error code:" + -3);
 				// If the error file cannot be written, the whole process ends and TOTAL_FAIL_CTR
 				// is not incremented.
-				System.exit(-3);
+				System.exit(GELException.DISK_SPACE_ERROR);
 			}
-	        // Feeds totNumErrors, which is compared with maxNumErrors at 22.
+	        // Feeds totNumErrors, which is compared with maxNumErrors at the top.
 	        context.incrCtr(GELContext.TOTAL_FAIL_CTR);
          }
     }

@@ -30,9 +30,9 @@ public class GELActionParseContents
 			// GELActionLoadEvents has no branch for status 3, so the record is neither loaded nor
 			// written there.
 			context.setParseError();
-			response.loadStatus = 3;
-			response.setErrorCode(110);
-            context.setExitCode(110);
+			response.loadStatus = GELEventRecordObject.PARSEERROR;
+			response.setErrorCode(GELException.OTHER_ERROR);
+            context.setExitCode(GELException.OTHER_ERROR);
             GELContext.logError("GELActionParseContents",
             	GELContext.ERROR,
 				"Object: "+

@@ -16,7 +16,7 @@ public class GELActionWriteIntermediateFile
    			// Counts toward the error limit checked in GELActionLoadEvents. The code -3 takes
    			// effect only if no exit code is set yet.
    			context.incrCtr(GELContext.TOTAL_FAIL_CTR);
-   			context.setExitCode(-3);
+   			context.setExitCode(GELException.DISK_SPACE_ERROR);
           	GELContext.logError("GELActionWriteIntermediateFile", GELContext.ERROR,
 	         	"Error while writing data into cache file for Object:"+response.priority+ " " + e.toString());
         }
@@ -24,7 +24,7 @@ public class GELActionWriteIntermediateFile
         {
 			context.incrCtr(GELContext.TOTAL_FAIL_CTR);
             // Any other exception gets exit code 110, the same code GELActionLoadEvents uses.
-            context.setExitCode(110);
+            context.setExitCode(GELException.OTHER_ERROR);
 			GELContext.logError("GELActionWriteIntermediateFile", GELContext.ERROR,
 				"Error while writing data into cache file for Object:"+
 				response.priority+

@@ -12,10 +12,10 @@ public class GELActionWriteSuccErrFiles
     		// Only statuses 1 and 2 are written. Statuses 0, 3 and 4 are logged as unknown.
     		switch(response.loadStatus)
     		{
-    		    case 1:
+    		    case GELEventRecordObject.LOADSUCCESS:
     				context.println(context.succWriter,response.toSuccXMLString());
     				break;
-    			case 2:
+    			case GELEventRecordObject.LOADERROR:
     				context.println(context.errWriter,response.toErrXMLString());
     				break;
     			default:

@@ -230,8 +230,7 @@ public class GELContext
     }
     
 	public static boolean isDebug() {
-		// 8 is the DEBUG level above.
-		return DefaultLog.doLog(8);
+		return DefaultLog.doLog(DEBUG);
 	}
 	
 	
@@ -246,7 +245,7 @@ public class GELContext
 		}
 		catch(IOException e)
 		{
-			throw new GELException(e.toString(),-3);
+			throw new GELException(e.toString(),GELException.DISK_SPACE_ERROR);
 		}
 	}
 	
@@ -270,7 +269,7 @@ public class GELContext
 		}
 		catch (IOException e)
 		{
-			throw new GELException(e.toString(), -3);
+			throw new GELException(e.toString(), GELException.DISK_SPACE_ERROR);
 		}
 	}
 	
@@ -291,7 +290,7 @@ public class GELContext
 		}
 		catch(IOException e)
 		{
-			throw new GELException(e.toString(),-3);
+			throw new GELException(e.toString(),GELException.DISK_SPACE_ERROR);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class GELEventLoader {
       inputFlist = recordObj.toFlist(mappingObj, inputFormat, numericFormat);
     }catch (GELException e) {
 		String msg = e.toString();
-		throw new GELException(msg, 3);
+		throw new GELException(msg, GELException.LOAD_FORMAT_ERROR);
     }
     
     try {
@@ -116,7 +116,7 @@ public class GELEventLoader {
                 FList balFlist = new FList();
                 balFlist.set(FldPoid.getInst(), serviceId);
                 balFlist.set(FldBalGrpObj.getInst(), balPoid);
-                Poid balId = ctx.opcode(4, 0, balFlist).get(FldBalGrpObj.getInst());
+                Poid balId = ctx.opcode(4, NO_FLAG, balFlist).get(FldBalGrpObj.getInst());
                 acctInfoCache.put(tempServicePoid, balId);
                 subBalImpact.set(FldBalGrpObj.getInst(), balId);
               }
@@ -142,7 +142,7 @@ public class GELEventLoader {
     catch (EBufException e) {
       String msg = e.toString();
       // Only EBufException is wrapped. Runtime exceptions from the code above propagate unchanged.
-      throw new GELException(msg, 101);
+      throw new GELException(msg, GELException.LOAD_OPCODE_ERROR);
     }
   }
 

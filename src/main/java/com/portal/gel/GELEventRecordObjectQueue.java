@@ -84,7 +84,7 @@ public class GELEventRecordObjectQueue extends Vector{
                         // and a bound id goes only to the thread named in the table.
                         if (!gCtx.template.groupRecordsBy.trim().equals("none")){
                             if (gCtx.threadIdAssocTable.get(currentObj.objId) == null){
-                                if (!thread.threadId.equals("NULL_ID")){
+                                if (!thread.threadId.equals(GELContext.NULL_ID)){
                                     // This GELWorkerThread is already handling another
                                     // GELEventRecordObject. So, skip.
                                     continue;
@@ -120,7 +120,7 @@ public class GELEventRecordObjectQueue extends Vector{
                 // GELWorkerThread in this Queue. Hence wait until at least one of the
                 // GELWorkerThreads can handle a GELEventRecordObject in this Queue.
                 thread.objLoc = 0;
-                thread.threadId = "NULL_ID";
+                thread.threadId = GELContext.NULL_ID;
                 if ((gCtx.totNumThreads > 1) && (size() > 0)){
                     // Keeps one thread out of wait. For example, with totNumThreads = 4 the first
                     // three threads wait, and the fourth keeps rescanning so the queue can still
@@ -307,7 +307,7 @@ public class GELEventRecordObjectQueue extends Vector{
             for (;i <= max; i++){
                 GELEventRecordObject eventRecordObj = getObject(i);
                 if (eventRecordObj != null){
-                    eventRecordObj.loadStatus = 1;
+                    eventRecordObj.loadStatus = GELEventRecordObject.LOADSUCCESS;
                 }
             }
         }
@@ -318,7 +318,7 @@ public class GELEventRecordObjectQueue extends Vector{
             for (;i <= max; i++){
                 GELEventRecordObject eventRecordObj = getObject(i);
                 if (eventRecordObj != null){
-                    eventRecordObj.loadStatus = 2;
+                    eventRecordObj.loadStatus = GELEventRecordObject.LOADERROR;
                 }
             }
         }

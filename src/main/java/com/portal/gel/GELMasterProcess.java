@@ -91,7 +91,7 @@ public class GELMasterProcess
 				}
 				else
 				{
-					throw new GELException( "Header/Trailer Check failed", -1 );
+					throw new GELException( "Header/Trailer Check failed", GELException.FILE_CHECK_ERROR );
 				}
 			}
 			else
@@ -114,7 +114,7 @@ public class GELMasterProcess
 			}
 			catch( EBufException ebx )
 			{
-				throw new GELException( ebx.toString(), -100 );
+				throw new GELException( ebx.toString(), GELException.BAD_INF_CONNECTION );
 			}
 
 			// Create the Event Record Object Queue.
@@ -182,7 +182,7 @@ public class GELMasterProcess
 			GELContext.logError( this, GELContext.ERROR, tx.toString() );
 			System.out.println( tx.toString() );
 			GELContext.logError( this, GELContext.ERROR, "Exiting with error code:110" );
-			System.exit( 110 );
+			System.exit( GELException.OTHER_ERROR );
 		}
 	}
 	//-----------------------------------------------------------
@@ -192,7 +192,7 @@ public class GELMasterProcess
 		String usage = "Commandline Argument Error \n" + cmdLineUsage;
 		if( args.length < 3 )
 		{
-			throw new GELException( usage, 10 );
+			throw new GELException( usage, GELException.COMMAND_LINE_ARG_ERROR );
 		}
 		eventLogFileName = args[args.length-1];
 		for( int i = 0; i < args.length - 1; i++ )
@@ -221,7 +221,7 @@ public class GELMasterProcess
 		}
 		if( eventLogFileName == null || templateName == null )
 		{
-			throw new GELException( usage, 10 );
+			throw new GELException( usage, GELException.COMMAND_LINE_ARG_ERROR );
 		}
 		// Without -m, the mode defaults to "parse_load".
 		if( mode == null )
@@ -327,12 +327,12 @@ public class GELMasterProcess
 			// properties are reported first.
 			if( ctx.totNumThreads <= 0 )
 			{
-				throw new GELException( "Error in specifying the Total Number of Threads in Infranet.Properties", -5 );
+				throw new GELException( "Error in specifying the Total Number of Threads in Infranet.Properties", GELException.CONFIG_ERROR );
 			}
 		}
 		catch( IOException iox )
 		{
-			throw new GELException( iox.toString(), 11 );
+			throw new GELException( iox.toString(), GELException.FILE_NOT_FOUND_ERROR );
 		}
 	}
 

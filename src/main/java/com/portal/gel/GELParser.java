@@ -59,9 +59,9 @@ public class GELParser
 	public static void parseEventRecord(GELEventRecordObject eventRecord,
 			GELTemplate template) throws GELException
 	{
-		if (template.fileFormatType == 1)
+		if (template.fileFormatType == GELTemplate.FIXED_WIDTH)
 			parseFixedWidthFields(eventRecord,template);
-		else if (template.fileFormatType == 2)
+		else if (template.fileFormatType == GELTemplate.DELIMITED)
 		{
 			parseDelimitedFields(eventRecord,template);
 			// For delimited formats the record type is a field value, so it can only be read after
@@ -72,7 +72,7 @@ public class GELParser
 			else
 				eventRecord.recordType = "data";
 		}
-		else if (template.fileFormatType == 3)
+		else if (template.fileFormatType == GELTemplate.ATTR_VAL)
 		{
 			parseAttrValFields(eventRecord,template);
 			// The record type is the value of the attribute the locator names.
@@ -139,9 +139,9 @@ public class GELParser
 					}
 					else
 					{
-						eventRecord.loadStatus = 3;
+						eventRecord.loadStatus = GELEventRecordObject.PARSEERROR;
 						throw new GELException( "Matching string delimiter not found."
-								, 1 );
+								, GELException.FIELD_PARSE_ERROR );
 					}
 				}
 				else
@@ -210,8 +210,8 @@ public class GELParser
 			createFieldInRecord(template, eventRecord, substringV);
 		}
 		} catch (IndexOutOfBoundsException ex) {
-			eventRecord.loadStatus = 3;
-			throw new GELException(ex.toString(),1);
+			eventRecord.loadStatus = GELEventRecordObject.PARSEERROR;
+			throw new GELException(ex.toString(),GELException.FIELD_PARSE_ERROR);
 		}
 	}
 	/**
@@ -292,11 +292,11 @@ public class GELParser
 		// and error code 1.
 		if (processingLiteral)
 		{
-			eventRecord.loadStatus = 3;
+			eventRecord.loadStatus = GELEventRecordObject.PARSEERROR;
 
 			throw new GELException(
 				"Matching literal string delimiter not found for record:"+
-				eventRecord.priority,1);
+				eventRecord.priority,GELException.FIELD_PARSE_ERROR);
 		}
 	}
 	private static void parseNonLiterals(GELEventRecordObject eventRecord,
@@ -364,19 +364,19 @@ public class GELParser
 			fieldValue = null;
 		// Padding is only stripped for fixed-width records, using the first character of
 		// paddingChar.
-		if (template.fileFormatType == 1 &&
+		if (template.fileFormatType == GELTemplate.FIXED_WIDTH &&
 			(template.paddingChar != null) && fieldValue != null)
 		{
 			char paddingChar = template.paddingChar.charAt(0);
 			// Justification 0 cuts at the first pad, so "AB**" with '*' gives "AB", and a pad
 			// inside the value also cuts it. Justification 1 keeps what follows the last pad, so
 			// "**12" gives "12".
-			if (template.justification == 0)
+			if (template.justification == GELTemplate.LEFT_JUSTIFIED)
 			{
 				if (fieldValue.indexOf(paddingChar) != -1)
 					fieldValue = fieldValue.substring(0,fieldValue.indexOf(paddingChar));
 			}
-			else if (template.justification == 1)
+			else if (template.justification == GELTemplate.RIGHT_JUSTIFIED)
 				fieldValue = fieldValue.substring(fieldValue.lastIndexOf(paddingChar)+1);
 			else
 			{
@@ -427,7 +427,7 @@ public class GELParser
 				if (context.inputFileStream == null)
 				{
 					context.inputFileStream = new FileInputStream(context.eventLogFileName);
-					if ( context.template.fileType == 1 )
+					if ( context.template.fileType == GELTemplate.ASCII )
 					{
 						InputStreamReader isr = new InputStreamReader(context.inputFileStream,context.encoding);
 						inputBufFileReader = new BufferedReader(isr);
@@ -438,11 +438,11 @@ public class GELParser
 				// followed by the next one until the end of the file.
 				do
 				{
-					if ( context.template.fileType == 1 )
+					if ( context.template.fileType == GELTemplate.ASCII )
 						context.numLastRecordRead = readRecordsFromFile(context.qSize,
 							context.numLastRecordRead, inputBufFileReader, 
 							context.template, context.eventRecordObjQ);
-					else if ( context.template.fileType == 2 )
+					else if ( context.template.fileType == GELTemplate.BINARY )
 						context.numLastRecordRead = readRecordsFromBinaryFile(context.qSize,
 							context.numLastRecordRead, context.inputFileStream, context.template, context.eventRecordObjQ);
 				} while ( context.template.fileType != 0 && context.eventRecordObjQ.isEmpty() && !isEOF );
@@ -465,7 +465,7 @@ public class GELParser
 		catch (IOException ex)
 		{
 			// I/O failures surface as error code 11.
-			throw new GELException(ex.toString(),11 );
+			throw new GELException(ex.toString(),GELException.FILE_NOT_FOUND_ERROR );
 		}
 		catch ( GELException ex )
 		{
@@ -487,13 +487,13 @@ public class GELParser
 		}
 
 		int retVal = 0;
-		if (template.fileFormatType==2 ||
-			template.fileFormatType==3)
+		if (template.fileFormatType==GELTemplate.DELIMITED ||
+			template.fileFormatType==GELTemplate.ATTR_VAL)
 		{
 			retVal= readDelimitedRecords(numRecords, totNumRecords, 
 					inputFileReader, template, queue);
 		}
-		else if (template.fileFormatType==1)
+		else if (template.fileFormatType==GELTemplate.FIXED_WIDTH)
 		{
 			if (template.recordDelimiters!=null)
 				retVal=readDelimitedRecords(numRecords, totNumRecords, 
@@ -926,13 +926,13 @@ public class GELParser
 					GELCheckObject check2 = (GELCheckObject)enumeration.nextElement();
 					// recType 0 checks the header and 1 the trailer; others are ignored. Once a
 					// check fails, later ones are not evaluated.
-					if (check2.getRecType() == 0)
+					if (check2.getRecType() == GELCheckObject.HEADER_CHECK)
 					{
 						GELContext.logError(this,GELContext.DEBUG,
 							"Performing header check...");
 						check = check && doFileHeaderTrailerCheck(check2,header);
 					}
-					else if (check2.getRecType() == 1)
+					else if (check2.getRecType() == GELCheckObject.TRAILER_CHECK)
 					{
 						GELContext.logError(this,GELContext.DEBUG,
 							"Performing trailer check...");
@@ -954,7 +954,7 @@ public class GELParser
 		}
 		catch (IOException ex)
 		{
-			throw new GELException(ex.toString(),11 );
+			throw new GELException(ex.toString(),GELException.FILE_NOT_FOUND_ERROR );
 		}
 	}
 	/**
@@ -965,7 +965,7 @@ public class GELParser
 	{
 		FileInputStream countStream = new FileInputStream(context.eventLogFileName);
 		inputBufFileReader = new BufferedReader(new InputStreamReader(countStream));
-		if ( context.template.fileType == 2 )
+		if ( context.template.fileType == GELTemplate.BINARY )
 			return readRecordsFromBinaryFile(0, 0, countStream, context.template, null);
 		return readRecordsFromFile(0, 0, inputBufFileReader, context.template, null);
 	}
@@ -990,7 +990,7 @@ public class GELParser
 		catch (IOException ex)
 		{
 			throw new GELException(ex.toString(), 
-				110 );
+				GELException.OTHER_ERROR );
 		}
 	}
 	private boolean doFileHeaderTrailerCheck(GELCheckObject check, 
@@ -1014,7 +1014,7 @@ public class GELParser
 		catch (NumberFormatException nfex)
 		{
 			throw new GELException(nfex.toString(),
-				-1 );
+				GELException.FILE_CHECK_ERROR );
 		}
 	}
 
@@ -1121,32 +1121,32 @@ public class GELParser
 		catch (ClassNotFoundException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (NoSuchMethodException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (InstantiationException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (SecurityException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (IllegalAccessException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (IllegalArgumentException ex)
 		{
 			GELContext.logError(this,GELContext.ERROR,ex.toString());
-			throw new GELException(ex.toString(), 110);
+			throw new GELException(ex.toString(), GELException.OTHER_ERROR);
 		}
 		catch (InvocationTargetException ex)
 		{
@@ -1160,10 +1160,10 @@ public class GELParser
 				System.out.println("Exiting because of " + ex.getTargetException().toString());
 				GELContext.logError(this,GELContext.ERROR,
 					"Exiting with error code:110");
-				System.exit(110);
+				System.exit(GELException.OTHER_ERROR);
 			}
 			// A usage service that fails ends the run with an error, not as a run with no usage.
-			throw new GELException(ex.getTargetException().toString(), 110);
+			throw new GELException(ex.getTargetException().toString(), GELException.OTHER_ERROR);
 		}
 		// A read that succeeds returns 0. readRecords treats 0 as end of data, so mpls mode marks
 		// each batch as the last one.

@@ -165,7 +165,7 @@ public class GELTemplate
 			// code -4.
 			if ( !(result.hasField(FldResults.getInst()))) {
                 throw new GELException("Specified template not found in " +
-                                       "Infranet Database", -4 );
+                                       "Infranet Database", GELException.TEMPLATE_ERROR );
 			}
                 
 			// Only the first matching template is used.
@@ -181,7 +181,7 @@ public class GELTemplate
 			} catch(EBufException e) {
 				// PCM errors are logged and rethrown as GELException with code -100.
 				GELContext.logError(this, GELContext.ERROR, e.toString());
-				throw new GELException(e.toString(), -100);
+				throw new GELException(e.toString(), GELException.BAD_INF_CONNECTION);
 			}
 		}
 	
@@ -546,11 +546,11 @@ public class GELTemplate
 			// An unknown data_type string leaves the data type unset.
 			if (dataType != null) {
 				if (dataType.equals("ascii")) {
-					dataObject.setDataType(ASCII);
+					dataObject.setDataType(GELDataObject.ASCII);
 				} else if (dataType.equals("ebcdic_str")) {
-					dataObject.setDataType(BINARY);
+					dataObject.setDataType(GELDataObject.EBCDIC);
 				} else if (dataType.equals("bcdint")) {
-					dataObject.setDataType(3);
+					dataObject.setDataType(GELDataObject.BCDINT);
 				}
 			}
 			if ((item = nodeMap.getNamedItem("position")) != null) 
@@ -758,17 +758,16 @@ public class GELTemplate
 	
 	private void addCheck(GELCheckObject check)	
 	{
-		// A null check is ignored. Type 0 checks go to the preparse list and type 1 checks go to
-		// the postparse list, each list created on first use.
+		// A null check is ignored. Pre-parse checks go to the preparse list and post-parse checks go
+		// to the postparse list, each list created on first use.
 		if (check == null)
 			return;
 		synchronized (check) {
-			// type 0 checks run before parsing, type 1 after
-			if (check.getType() == 0) {
+			if (check.getType() == GELCheckObject.PRE_PARSE) {
 				if (preparseChecks == null)
 					preparseChecks = new Vector(0, 1);
 				preparseChecks.addElement(check);
-			} else if (check.getType() == 1) {
+			} else if (check.getType() == GELCheckObject.POST_PARSE) {
 				if (postparseChecks == null)
 					postparseChecks = new Vector(0, 1);
 				postparseChecks.addElement(check);

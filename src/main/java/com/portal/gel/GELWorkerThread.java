@@ -10,7 +10,7 @@ public class GELWorkerThread extends Thread
 {
 	GELContext gelCtx;
 	int objLoc = 0;
-	String threadId = "NULL_ID";
+	String threadId = GELContext.NULL_ID;
 	ThreadGroup threadGroup;
 	String name;
 
@@ -143,7 +143,7 @@ public class GELWorkerThread extends Thread
 								ite.getTargetException().toString() );
 							GELContext.logError( this, GELContext.ERROR,
 								"Exiting with error code:110" );
-							System.exit( 110 );
+							System.exit( GELException.OTHER_ERROR );
 						}
 					}
 
@@ -195,7 +195,7 @@ public class GELWorkerThread extends Thread
 			GELContext.logError( this, GELContext.ERROR, tx.toString() );
 			GELContext.logError( this, GELContext.ERROR,
 				"Exiting with error code:110" );
-			System.exit( 110 );
+			System.exit( GELException.OTHER_ERROR );
 		}
 	}
 }

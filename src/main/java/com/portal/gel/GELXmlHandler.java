@@ -88,9 +88,9 @@ public class GELXmlHandler implements DocumentHandler
 
 			return numLastRecordRead + objQ.size();
 		} catch (IOException ioe) {
-			throw new GELException(ioe.toString(), 11);
+			throw new GELException(ioe.toString(), GELException.FILE_NOT_FOUND_ERROR);
 		} catch (SAXException saxe) {
-			throw new GELException(saxe.toString(), 110);
+			throw new GELException(saxe.toString(), GELException.OTHER_ERROR);
 		}
 	}
 
