@@ -175,8 +175,7 @@ public class GELActionClassUtil
 		searchFlist.setElement(FldArgs.getInst(), 1, argF1);
 		argF2.set(FldPoid.getInst(), new Poid(pcmCtx.getCurrentDB(), -1, "/batch/gel"));
 		searchFlist.setElement(FldArgs.getInst(), 2, argF2);
-		FList argRes = (FList) null;
-		searchFlist.setElement(FldResults.getInst(), 5, argRes);
+		searchFlist.setElement(FldResults.getInst(), 5, null);
 		GELContext.logError(GELContext.DEBUG, "Input Flist for search:" + searchFlist.toString());
 		// opcode 7: search
 		FList outFList = pcmCtx.opcode(7, 0, searchFlist);
@@ -197,7 +196,7 @@ public class GELActionClassUtil
 			ctx.setBatchObj(batchObjFlist);
 			ctx.genericData.put(BATCH_OBJ_POID_KEY, outFList1.get(FldPoid.getInst()));
 		}
-		return (FList) ctx.getBatchObj();
+		return ctx.getBatchObj();
 	}
 
 	/**
@@ -366,7 +365,7 @@ public class GELActionClassUtil
 	 */
 	public static final String ebcdicIntToAsciiStr(int code) {
 		// Returns null for any code not in the table.
-		return (String) ((String) ASCII.get(new Integer(code)));
+		return (String) ASCII.get(new Integer(code));
 	}
 
 	/**

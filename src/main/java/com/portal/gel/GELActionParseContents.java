@@ -19,8 +19,8 @@ public class GELActionParseContents
     	catch(GELException e)
     	{
     		context.setParseError();
-    		response.setErrorCode(((GELException)e).getErrorCode());
-            context.setExitCode(((GELException)e).getErrorCode());
+    		response.setErrorCode(e.getErrorCode());
+            context.setExitCode(e.getErrorCode());
 			GELContext.logError(GELContext.MESSAGE,
 				"Parsed "+response.children.size()+ " fields in record: "+response.priority
 				);

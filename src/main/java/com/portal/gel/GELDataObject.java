@@ -286,7 +286,7 @@ public class GELDataObject {
                       childObj.value);
                   }
                   else if (childObj.valType.equals ("BinStrField")) {
-                      fList.set ((BinStrField) (Object) Field.fromPINName("com.portal.pcm.fields." + childObj.name),
+                      fList.set ((BinStrField) Field.fromPINName("com.portal.pcm.fields." + childObj.name),
                       childObj.value.getBytes());
                   }
               }

@@ -82,7 +82,6 @@ public class GELEventLoader {
       switch(opcode) {
         case USAGEEVENT:
         {
-          Poid poidAcct = accountId;
           // The usage path needs the mapping to produce an FldEvent substruct. Every balance
           // impact is tagged with the caller's account.
           FList eventFlist = inputFlist.get(FldEvent.getInst());
@@ -92,7 +91,7 @@ public class GELEventLoader {
             
             while(bal_enum.hasMoreElements()) {
               FList balImpact = (FList)bal_enum.nextElement();
-              balImpact.set(FldAccountObj.getInst(), poidAcct);
+              balImpact.set(FldAccountObj.getInst(), accountId);
             }
           }
           

@@ -245,7 +245,7 @@ public class GELMasterProcess
 			ctx.setProperties( props );
 
 			// Get and set the application name.
-			ctx.appName = (String)props.getProperty("infranet.uel.application" );
+			ctx.appName = props.getProperty("infranet.uel.application" );
 			// A missing numeric or location key raises a runtime exception rather than a
 			// GELException, so the process exits with 110.
 			ctx.totNumThreads = Integer.parseInt( props.getProperty( "infranet.uel.max_threads" ) );

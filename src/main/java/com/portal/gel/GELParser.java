@@ -467,10 +467,6 @@ public class GELParser
 			// I/O failures surface as error code 11.
 			throw new GELException(ex.toString(),GELException.FILE_NOT_FOUND_ERROR );
 		}
-		catch ( GELException ex )
-		{
-			throw ex;
-		}
 	}
 	private int readRecordsFromFile(int numRecords, int totNumRecords,
 			BufferedReader inputFileReader, GELTemplate template,
@@ -1069,13 +1065,6 @@ public class GELParser
 
 			Object usageObj = (Class.forName(usageSvcClassName)).newInstance();
 			Object[] paramObjects = new Object[6];
-			Class[] paramClasses = new Class[6];
-			paramClasses[0] = dateStart.getClass();
-			paramClasses[1] = dateEnd.getClass();
-			paramClasses[2] = (new Integer(resourceId)).getClass();
-			paramClasses[3] = (new Integer(usageUnits)).getClass();
-			paramClasses[4] = (new String()).getClass();
-			paramClasses[5] = (new String()).getClass();
 			paramObjects[0] = dateStart;
 			paramObjects[1] = dateEnd;
 			paramObjects[2] = new Integer(resourceId);
@@ -1382,10 +1371,7 @@ public class GELParser
 
 		for (int i=0; i<rawData.length; i++)
 		{		
-			String tempString = "";
-			int temp = rawData[i];
-			temp = temp & 0xff;
-			tempString = Integer.toHexString(temp);
+			String tempString = Integer.toHexString(rawData[i] & 0xff);
 			if (tempString.length() == 1) {
 				sb.append('0');
 			}

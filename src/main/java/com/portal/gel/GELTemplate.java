@@ -126,11 +126,7 @@ public class GELTemplate
                 
 		recordMetaData = new HashMap();
                 
-		try {
-		    getTemplateInfoFromDB(templateName);
-		} catch (GELException e) {
-		    throw e;
-		}
+		getTemplateInfoFromDB(templateName);
     }
 		
 	private void getTemplateInfoFromDB(String templateName)
@@ -456,7 +452,6 @@ public class GELTemplate
 		NamedNodeMap nodeMap = recNode.getAttributes();
 	   	boolean 	 isDataRecord = true;
 	   	
-		GELDataObject Dummy = new GELDataObject();
 		Node item;
 		if((item = nodeMap.getNamedItem("name"))!= null)
 			gelRecord.recName = item.getNodeValue().toLowerCase();
@@ -591,7 +586,7 @@ public class GELTemplate
 			GELFieldObject field = new GELFieldObject();
 			NamedNodeMap attrs = ((Node)fieldNodes.elementAt(j)).getAttributes();
 			if( (item = attrs.getNamedItem("name")) != null )
-			   	field.setName( ((Node)item).getNodeValue().toLowerCase() );
+			   	field.setName( item.getNodeValue().toLowerCase() );
 
 			if( fileFormatType == FIXED_WIDTH || fileFormatType == DELIMITED ) {	
 				// Fixed-width and delimited fields must carry a position attribute. For
@@ -704,8 +699,8 @@ public class GELTemplate
         String posStr;
         int pos;
 		try {
-            recStr = (String)st.nextToken();
-            posStr = (String)st.nextToken();
+            recStr = st.nextToken();
+            posStr = st.nextToken();
 		} catch (NoSuchElementException e) {
 			throw new GELException("Badly formed reference definition: "
 								   + referenceString);
@@ -721,7 +716,7 @@ public class GELTemplate
 		// An unknown record type gives a null record lookup; the NullPointerException is turned
 		// into a GELException.
 		try {
-			ref = (GELFieldObject)getFieldDefinitionInfo( type );
+			ref = getFieldDefinitionInfo( type );
 		} catch (NullPointerException e) {
 			throw new GELException( "'" + type + "': Record " +
 									"definition not found." );
