@@ -192,9 +192,9 @@ public class GELActionClassUtil
 			batchObjFlist = createBatchObjFlist(ctx, pcmCtx);
 			GELContext.logError(GELContext.DEBUG, "CREATE_OBJ Input:" + batchObjFlist.toString());
 			// opcode 1: create object
-			FList outFList1 = pcmCtx.opcode(1, 0, batchObjFlist);
+			FList createOutFList = pcmCtx.opcode(1, 0, batchObjFlist);
 			ctx.setBatchObj(batchObjFlist);
-			ctx.genericData.put(BATCH_OBJ_POID_KEY, outFList1.get(FldPoid.getInst()));
+			ctx.genericData.put(BATCH_OBJ_POID_KEY, createOutFList.get(FldPoid.getInst()));
 		}
 		return ctx.getBatchObj();
 	}
@@ -351,8 +351,8 @@ public class GELActionClassUtil
 		batchObjFlistToWrite.set(FldPoid.getInst(), batchObjPoid);
 		Date startt = (Date) batchObjFlist.getField(FldStartT.getInst());
 		batchObjFlistToWrite.set(FldStartT.getInst(), startt);
-		Date ednt = (Date) batchObjFlist.getField(FldEndT.getInst());
-		batchObjFlistToWrite.set(FldEndT.getInst(), ednt);
+		Date endt = (Date) batchObjFlist.getField(FldEndT.getInst());
+		batchObjFlistToWrite.set(FldEndT.getInst(), endt);
 		GELContext.logError(GELContext.DEBUG, "WRITE_FLDS input for updating batch object:" + batchObjFlistToWrite.toString());
 		// opcode 5: write fields
 		pcmCtx.opcode(5, 32, batchObjFlistToWrite);

@@ -51,11 +51,11 @@ public class GELActionCreateObjectId
 			String serviceClass = ctx.template.getServiceClass(eventObj.recordType);
 			// The service poid is set before the cache key is taken, so the service class is part
 			// of the key.
-			Poid svcPoid = new Poid(pcmCtx.getCurrentDB(), -1, serviceClass);
-			acctInFlist.set(FldPoid.getInst(), svcPoid);
+			Poid searchPoid = new Poid(pcmCtx.getCurrentDB(), -1, serviceClass);
+			acctInFlist.set(FldPoid.getInst(), searchPoid);
 			GELUserInfoObject userInfo = null;
 			Poid acctPoid = null;
-			Poid svcPoid1 = null;
+			Poid svcPoid = null;
 			String acctInFlistStr = acctInFlist.toString();
 			// The cache key is the full string form of the lookup input, so records with identical
 			// mapped fields share one lookup.
@@ -77,17 +77,17 @@ public class GELActionCreateObjectId
 							+ GELContext.LINESEP
 							+ acctOutFlist.toString());
 					acctPoid = acctOutFlist.get(FldAccountObj.getInst());
-					svcPoid1 = acctOutFlist.get(FldPoid.getInst());
+					svcPoid = acctOutFlist.get(FldPoid.getInst());
 				} catch (EBufException e) {
 					throw new GELException(e.toString(), GELException.ACCT_OPCODE_ERROR);
 				}
 				// The result is cached even when the output holds no account poid, so later
 				// records with the same input also end without objId.
-				userInfo = new GELUserInfoObject(acctPoid, svcPoid1);
+				userInfo = new GELUserInfoObject(acctPoid, svcPoid);
 				ctx.userInfoCache.put(acctInFlistStr, userInfo); // place it in the cache
 			} else {
 				acctPoid = userInfo.getAccountPoid();
-				svcPoid1 = userInfo.getServicePoid();
+				svcPoid = userInfo.getServicePoid();
 			}
 			// When no account poid is found, objId and svcId stay as they were and no error code
 			// is set.
@@ -98,7 +98,7 @@ public class GELActionCreateObjectId
 					acctPoid = new Poid(acctPoid.getDb(),acctPoid.getId(),acctPoid.getType());
 				}
 				String acctStr = acctPoid.toString();
-				String svcStr = svcPoid1.toString();
+				String svcStr = svcPoid.toString();
 				GELContext.logError(
 					GELContext.DEBUG,
 					"Setting " + acctStr + " for obj:" + eventObj.priority);

@@ -44,7 +44,7 @@ public class GELEventLoader {
    * Static and created lazily on first use. It lives as long as the class, and entries are never
    * removed.
    */
-  private static Hashtable acctInfoCache;
+  private static Hashtable balGrpCache;
 
   GELEventLoader(){
     super();
@@ -105,22 +105,22 @@ public class GELEventLoader {
               // the services of one account may belong to different balance groups.
               String tempServicePoid = serviceId.toString();
               
-              if(acctInfoCache == null) {
-                acctInfoCache = new Hashtable();
+              if(balGrpCache == null) {
+                balGrpCache = new Hashtable();
               }
               
               // balance group is read once per service and cached
-              if(!acctInfoCache.containsKey(tempServicePoid)) {
+              if(!balGrpCache.containsKey(tempServicePoid)) {
                 Poid balPoid = new Poid(ctx.getCurrentDB(), -1, "/balance_group");
                 FList balFlist = new FList();
                 balFlist.set(FldPoid.getInst(), serviceId);
                 balFlist.set(FldBalGrpObj.getInst(), balPoid);
                 Poid balId = ctx.opcode(4, NO_FLAG, balFlist).get(FldBalGrpObj.getInst());
-                acctInfoCache.put(tempServicePoid, balId);
+                balGrpCache.put(tempServicePoid, balId);
                 subBalImpact.set(FldBalGrpObj.getInst(), balId);
               }
               else {
-                Poid balId = (Poid)acctInfoCache.get(tempServicePoid);
+                Poid balId = (Poid)balGrpCache.get(tempServicePoid);
                 subBalImpact.set(FldBalGrpObj.getInst(), balId);
               }
             }

@@ -709,23 +709,23 @@ public class GELParser
 		{
 			i = 0;
 			int temp = 0;
-			int start_RecTag_Papa = template.RecLengthLocatorStart;
-			int end_RecTag_Papa = template.RecLengthLocatorEnd;
+			int locatorStart = template.RecLengthLocatorStart;
+			int locatorEnd = template.RecLengthLocatorEnd;
 
-			char[] chRecLength_Papa = 
-				new char[start_RecTag_Papa - 1];
-			char[] chRecLength_Child = 
-				new char[end_RecTag_Papa-start_RecTag_Papa+1];
-			String strRecLength_Papa = EMPTY_STRING;
+			char[] charsBeforeLocator = 
+				new char[locatorStart - 1];
+			char[] locatorChars = 
+				new char[locatorEnd-locatorStart+1];
+			String recordStr = EMPTY_STRING;
 
 			while (i <= numRecords || numRecords ==0)
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
-				inputFileReader.mark(chRecLength_Papa.length + chRecLength_Child.length);
-				inputFileReader.read(chRecLength_Papa,0,
-					chRecLength_Papa.length);
-				temp = inputFileReader.read(chRecLength_Child,0,
-					chRecLength_Child.length);
+				inputFileReader.mark(charsBeforeLocator.length + locatorChars.length);
+				inputFileReader.read(charsBeforeLocator,0,
+					charsBeforeLocator.length);
+				temp = inputFileReader.read(locatorChars,0,
+					locatorChars.length);
 				if (temp==-1) 
 				{
 					// Set the Trailer Record
@@ -755,20 +755,20 @@ public class GELParser
 					break;
 				}
 
-				strRecLength_Papa = String.valueOf(chRecLength_Papa);
-				strRecLength_Papa += String.valueOf(chRecLength_Child);
+				recordStr = String.valueOf(charsBeforeLocator);
+				recordStr += String.valueOf(locatorChars);
 				//get record length: start and end are 1-based
 				int recordLength = Integer.parseInt(
-					strRecLength_Papa.substring(start_RecTag_Papa - 1,
-					end_RecTag_Papa));
+					recordStr.substring(locatorStart - 1,
+					locatorEnd));
 
 				// The rest of the record is read after the characters already consumed for the
 				// length field. A short file yields a shorter record rather than an error; a
 				// negative remainder fails in readRecordChars.
-				strRecLength_Papa += readRecordChars(inputFileReader,
-					recordLength-end_RecTag_Papa);
+				recordStr += readRecordChars(inputFileReader,
+					recordLength-locatorEnd);
 
-				sval = strRecLength_Papa;
+				sval = recordStr;
 
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
@@ -823,23 +823,23 @@ public class GELParser
 		{
 			i = 0;
 			int temp = 0;
-			int start_RecTag_Papa = template.RecTypeLocatorStart;
-			int end_RecTag_Papa = template.RecTypeLocatorEnd;
+			int locatorStart = template.RecTypeLocatorStart;
+			int locatorEnd = template.RecTypeLocatorEnd;
 
 			// start and end are 0-based: start characters come before the type.
-			char[] chRecLength_Papa =
-				new char[start_RecTag_Papa];
-			char[] chRecLength_Child = 
-				new char[end_RecTag_Papa-start_RecTag_Papa+1];
-			String strRecLength_Papa = EMPTY_STRING;
+			char[] charsBeforeLocator =
+				new char[locatorStart];
+			char[] locatorChars = 
+				new char[locatorEnd-locatorStart+1];
+			String recordStr = EMPTY_STRING;
 
 			while (i <= numRecords || numRecords == 0)
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
-				inputFileReader.mark(chRecLength_Papa.length + chRecLength_Child.length);
-				inputFileReader.read(chRecLength_Papa,0,
-					chRecLength_Papa.length);
-				temp = inputFileReader.read(chRecLength_Child,0,chRecLength_Child.length);
+				inputFileReader.mark(charsBeforeLocator.length + locatorChars.length);
+				inputFileReader.read(charsBeforeLocator,0,
+					charsBeforeLocator.length);
+				temp = inputFileReader.read(locatorChars,0,locatorChars.length);
 				if (temp == -1)
 				{
 					//	Set the Trailer Record
@@ -868,20 +868,20 @@ public class GELParser
 					break;
 				}
 
-				strRecLength_Papa = String.valueOf(chRecLength_Papa);
-				strRecLength_Papa+=String.valueOf(chRecLength_Child);
+				recordStr = String.valueOf(charsBeforeLocator);
+				recordStr+=String.valueOf(locatorChars);
 
-				String typeStr = strRecLength_Papa.substring(start_RecTag_Papa,
-						end_RecTag_Papa+1);
+				String typeStr = recordStr.substring(locatorStart,
+						locatorEnd+1);
 				// The very first record of the file is measured with the length registered for
 				// "header" instead of the type read from it.
 				if ((numRecRead == 0) && template.hasHeader())
 					typeStr = "header";
 				int recordLength = template.getRecLength(typeStr);
-				strRecLength_Papa += readRecordChars(inputFileReader,
-					recordLength-end_RecTag_Papa-1);
+				recordStr += readRecordChars(inputFileReader,
+					recordLength-locatorEnd-1);
 
-				sval = strRecLength_Papa;
+				sval = recordStr;
 
 				GELContext.logError(this, GELContext.DEBUG,
 					"Record read from file:" + sval + "|");
@@ -919,20 +919,20 @@ public class GELParser
 				Enumeration enumeration = context.template.getPreparseChecks().elements();
 				while (enumeration.hasMoreElements())
 				{
-					GELCheckObject check2 = (GELCheckObject)enumeration.nextElement();
+					GELCheckObject checkObject = (GELCheckObject)enumeration.nextElement();
 					// recType 0 checks the header and 1 the trailer; others are ignored. Once a
 					// check fails, later ones are not evaluated.
-					if (check2.getRecType() == GELCheckObject.HEADER_CHECK)
+					if (checkObject.getRecType() == GELCheckObject.HEADER_CHECK)
 					{
 						GELContext.logError(this,GELContext.DEBUG,
 							"Performing header check...");
-						check = check && doFileHeaderTrailerCheck(check2,header);
+						check = check && doFileHeaderTrailerCheck(checkObject,header);
 					}
-					else if (check2.getRecType() == GELCheckObject.TRAILER_CHECK)
+					else if (checkObject.getRecType() == GELCheckObject.TRAILER_CHECK)
 					{
 						GELContext.logError(this,GELContext.DEBUG,
 							"Performing trailer check...");
-						check = check && doFileHeaderTrailerCheck(check2,trailer);
+						check = check && doFileHeaderTrailerCheck(checkObject,trailer);
 					}
 				}
 			}
@@ -1022,9 +1022,9 @@ public class GELParser
 			throws GELException
 	{
 		Method meth = null;
-		int nTimeUnit = 60; // minutes per hour
-		int nTimeUnitConst = 60; // seconds per minute
-		int nTimeConversion = 1000; //millisecond per second
+		int minutesPerHour = 60;
+		int secondsPerMinute = 60;
+		int msPerSecond = 1000;
 		String resourceNumber = "1000109"; /*resource number*/
 		String usageSvcClassName = "com.portal.mpls.MPLSGetUsage";
 		String getUsageMethodName = "getUsage";
@@ -1057,8 +1057,8 @@ public class GELParser
 			// time_interval is in hours. The long cast keeps the product from overflowing int: 2
 			// gives 2*60*60*1000 = 7,200,000 ms, while int arithmetic would wrap past about 596
 			// hours.
-			dateEnd = new Date(dateStart.getTime() + (long)time_interval*nTimeUnit*nTimeUnitConst*
-											nTimeConversion);
+			dateEnd = new Date(dateStart.getTime() + (long)time_interval*minutesPerHour*secondsPerMinute*
+											msPerSecond);
 
 			GELContext.logError(GELContext.DEBUG,"DateStart: " + dateStart);
 			GELContext.logError(GELContext.DEBUG,"DateEnd: " + dateEnd);
@@ -1193,22 +1193,22 @@ public class GELParser
 			// Binary positions count hex digits, two per byte, written 1-based as the text reader
 			// reads them. A locator at digits 5..8 gives bytes 3..4, so two bytes are read before
 			// it and two for it.
-			int start_RecTag_Papa = template.RecLengthLocatorStart - 1;
-			int end_RecTag_Papa = template.RecLengthLocatorEnd - 1;
-			int start_RecTag_Child = start_RecTag_Papa/2 + 1;
-			int end_RecTag_Child = end_RecTag_Papa/2 + 1;
+			int locatorStart = template.RecLengthLocatorStart - 1;
+			int locatorEnd = template.RecLengthLocatorEnd - 1;
+			int locatorStartByte = locatorStart/2 + 1;
+			int locatorEndByte = locatorEnd/2 + 1;
 
-			byte[] bytRecLength_Papa = new byte[start_RecTag_Child-1];
-			byte[] bytRecLength_Child = new byte[end_RecTag_Child-start_RecTag_Child+1];
-			String strRecLength_Papa = null;
-			String strRecLength_Child = null;
+			byte[] bytesBeforeLocator = new byte[locatorStartByte-1];
+			byte[] locatorBytes = new byte[locatorEndByte-locatorStartByte+1];
+			String recordStr = null;
+			String hexPart = null;
 
 			while (i <= numRecords || (numRecords ==0))
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
 				long recStart = inputFile.getChannel().position();
-				inputFile.read(bytRecLength_Papa);
-				if (inputFile.read(bytRecLength_Child) == -1) 
+				inputFile.read(bytesBeforeLocator);
+				if (inputFile.read(locatorBytes) == -1) 
 				{
 					// Set the Trailer Record
 					if (template.hasTrailer())
@@ -1235,22 +1235,22 @@ public class GELParser
 					break;
 				}
 
-				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
+				recordStr = byteArrToHexStr(bytesBeforeLocator);
 
-				strRecLength_Child = byteArrToHexStr(bytRecLength_Child);
-				strRecLength_Papa+=strRecLength_Child;
+				hexPart = byteArrToHexStr(locatorBytes);
+				recordStr+=hexPart;
 				//get record length
-				int recordLength = Integer.parseInt(strRecLength_Papa.substring(start_RecTag_Papa,
-						end_RecTag_Papa+1));
+				int recordLength = Integer.parseInt(recordStr.substring(locatorStart,
+						locatorEnd+1));
 				// recordLength is also in hex digits and is halved to bytes, minus the bytes
 				// already read.
 				byte[] bytCurrentRecord = readRecordBytes(inputFile,
-						recordLength/2-end_RecTag_Child);
+						recordLength/2-locatorEndByte);
 
-				strRecLength_Child = byteArrToHexStr(bytCurrentRecord);
-				strRecLength_Papa += strRecLength_Child;
+				hexPart = byteArrToHexStr(bytCurrentRecord);
+				recordStr += hexPart;
 
-				sval = strRecLength_Papa;
+				sval = recordStr;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
 				totNumRecords = processRecord(queue, template, totNumRecords,numRecRead++,sval);
 				i++;
@@ -1298,22 +1298,22 @@ public class GELParser
 		else //variable length reading with record type locator (not loc length).
 		{
 			i = 0;
-			int start_RecTag_Papa = template.RecTypeLocatorStart;
-			int end_RecTag_Papa = template.RecTypeLocatorEnd;
-			int start_RecTag_Child = start_RecTag_Papa/2 + 1;
-			int end_RecTag_Child = end_RecTag_Papa/2 + 1;
+			int locatorStart = template.RecTypeLocatorStart;
+			int locatorEnd = template.RecTypeLocatorEnd;
+			int locatorStartByte = locatorStart/2 + 1;
+			int locatorEndByte = locatorEnd/2 + 1;
 
-			byte[] bytRecLength_Papa = new byte[start_RecTag_Child-1];
-			byte[] bytRecLength_Child = new byte[end_RecTag_Child-start_RecTag_Child+1];
-			String strRecLength_Papa = null;
-			String strRecLength_Child = null;
+			byte[] bytesBeforeLocator = new byte[locatorStartByte-1];
+			byte[] locatorBytes = new byte[locatorEndByte-locatorStartByte+1];
+			String recordStr = null;
+			String hexPart = null;
 
 			while (i <= numRecords || (numRecords == 0))
 			{
 				// The locator read tells the end of the file: what comes before it may be empty.
 				long recStart = inputFile.getChannel().position();
-				inputFile.read(bytRecLength_Papa);
-				if (inputFile.read(bytRecLength_Child) == -1)
+				inputFile.read(bytesBeforeLocator);
+				if (inputFile.read(locatorBytes) == -1)
 				{
 					// Set the Trailer Record
 					if (template.hasTrailer())
@@ -1340,20 +1340,20 @@ public class GELParser
 					break;
 				}
 
-				strRecLength_Papa = byteArrToHexStr(bytRecLength_Papa);
-				strRecLength_Child = byteArrToHexStr(bytRecLength_Child);
-				strRecLength_Papa+=strRecLength_Child;
-				String typeStr = strRecLength_Papa.substring(
-						start_RecTag_Papa,end_RecTag_Papa+1);
+				recordStr = byteArrToHexStr(bytesBeforeLocator);
+				hexPart = byteArrToHexStr(locatorBytes);
+				recordStr+=hexPart;
+				String typeStr = recordStr.substring(
+						locatorStart,locatorEnd+1);
 				if ((numRecRead == 0) && template.hasHeader())
 					typeStr = "header";
 				int recordLength = template.getRecLength(typeStr);
 				byte[] bytCurrentRecord = readRecordBytes(inputFile,
-					recordLength/2-end_RecTag_Child);
-				strRecLength_Child = byteArrToHexStr(bytCurrentRecord);
-				strRecLength_Papa += strRecLength_Child;
+					recordLength/2-locatorEndByte);
+				hexPart = byteArrToHexStr(bytCurrentRecord);
+				recordStr += hexPart;
 
-				sval = strRecLength_Papa;
+				sval = recordStr;
 				GELContext.logError(this,GELContext.DEBUG,"Record read from file:"+sval+"|");
 				totNumRecords = processRecord(queue, template, totNumRecords,numRecRead++,sval);
 				i++;
@@ -1371,11 +1371,11 @@ public class GELParser
 
 		for (int i=0; i<rawData.length; i++)
 		{		
-			String tempString = Integer.toHexString(rawData[i] & 0xff);
-			if (tempString.length() == 1) {
+			String hexDigits = Integer.toHexString(rawData[i] & 0xff);
+			if (hexDigits.length() == 1) {
 				sb.append('0');
 			}
-			sb.append(tempString);
+			sb.append(hexDigits);
 		}
 		return sb.toString();
 	}

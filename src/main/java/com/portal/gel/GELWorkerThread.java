@@ -57,8 +57,8 @@ public class GELWorkerThread extends Thread
 
 		// These arrays are reused for every record. getMethod matches the runtime classes exactly,
 		// so performAction must be public static and declared with exactly those parameter types.
-		Object s[] = new Object[2]; // Hold Objects
-		Class c[] = new Class[2]; // Hold Classes
+		Object actionArgs[] = new Object[2];
+		Class actionArgTypes[] = new Class[2];
 		try
 		{
 			// Get the size of the queue
@@ -84,12 +84,12 @@ public class GELWorkerThread extends Thread
 					try
 					{
 						// Load the Objects
-						s[0] = gelCtx;
-						s[1] = currentObject;
+						actionArgs[0] = gelCtx;
+						actionArgs[1] = currentObject;
 	
 						// Load the classes: Global Context and recordObject classes
-						c[0] = gelCtx.getClass();
-						c[1] = currentObject.getClass();
+						actionArgTypes[0] = gelCtx.getClass();
+						actionArgTypes[1] = currentObject.getClass();
 
 						if( GELContext.isDebug() )
 							GELContext.logError( this, GELContext.DEBUG,
@@ -97,7 +97,7 @@ public class GELWorkerThread extends Thread
 
 						// Invoke static method performAction() of the action class
 						Class.forName( action ).getMethod(
-							"performAction", c ).invoke( null, s );
+							"performAction", actionArgTypes ).invoke( null, actionArgs );
 
 						if( GELContext.isDebug() )
 							GELContext.logError( this, GELContext.DEBUG,
