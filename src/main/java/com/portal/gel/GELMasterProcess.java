@@ -65,11 +65,11 @@ public class GELMasterProcess
 			}
 			// Only "load" and "parse" are matched. The default "parse_load" and any unrecognized
 			// mode select PARSE_AND_LOAD.
-			if( mode.equals( "load" ) )
+			if( mode.equals( GELContext.MODE_LOAD ) )
 			{
 				ctx.stateActionAssocTable.loadStateDiagram( GELStateActionAssoc.LOAD_ONLY, filterFlag );
 			}
-			else if( mode.equals( "parse" ) )
+			else if( mode.equals( GELContext.MODE_PARSE ) )
 			{
 				ctx.stateActionAssocTable.loadStateDiagram( GELStateActionAssoc.PARSE_ONLY, filterFlag );
 			}
@@ -80,7 +80,7 @@ public class GELMasterProcess
 
 			// If the template has header or trailer, then perform the header & trailer check,
 			// if not in 'load' mode.
-			if( !mode.equals( "load" ) && 
+			if( !mode.equals( GELContext.MODE_LOAD ) && 
 		           ( ctx.template.hasHeader() || ctx.template.hasTrailer() ))
 			{
 				// The header/trailer check is skipped in load mode. A failed check exits with code
@@ -139,13 +139,13 @@ public class GELMasterProcess
 
 			// Init Succ/Error/Filtered Filter Writer. They are not needed for run mode 'parse only',
 			// which would empty what earlier runs wrote there.
-			if( !mode.equals( "parse" ) )
+			if( !mode.equals( GELContext.MODE_PARSE ) )
 			{
 				ctx.initSuccErrFilterWriter();
 			}
 
 			// Create Cache File.  Cache File is not needed for run mode 'load only'
-			if( !mode.equals( "load" ) )
+			if( !mode.equals( GELContext.MODE_LOAD ) )
 			{
 				ctx.initCacheWriter();
 			}
@@ -226,7 +226,7 @@ public class GELMasterProcess
 		// Without -m, the mode defaults to "parse_load".
 		if( mode == null )
 		{
-			mode = "parse_load";
+			mode = GELContext.MODE_PARSE_LOAD;
 		}
 	}
 	//-----------------------------------------------------------

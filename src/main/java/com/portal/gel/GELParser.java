@@ -70,7 +70,7 @@ public class GELParser
 				eventRecord.recordType = eventRecord.getValue(
 					template.RecTypeLocatorPosition);
 			else
-				eventRecord.recordType = "data";
+				eventRecord.recordType = GELTemplate.DEFAULT_RECORD_TYPE;
 		}
 		else if (template.fileFormatType == GELTemplate.ATTR_VAL)
 		{
@@ -80,7 +80,7 @@ public class GELParser
 				eventRecord.recordType = eventRecord.getValue(
 					template.RecTypeLocatorName);
 			else
-				eventRecord.recordType = "data";
+				eventRecord.recordType = GELTemplate.DEFAULT_RECORD_TYPE;
 		}
 	}
 	/**
@@ -182,7 +182,7 @@ public class GELParser
 				eventRecord.recordType = eventRecord.eventRecordData.substring(startPos, endPos + 1);
 			}
 			else
-				eventRecord.recordType = "data";
+				eventRecord.recordType = GELTemplate.DEFAULT_RECORD_TYPE;
 		}
 
 		// get the fields
@@ -409,7 +409,7 @@ public class GELParser
 			// Run mode "load" reads back from the XML cache file. Otherwise a null appName reads
 			// the event log, and "mpls" calls the usage service. A zero count from the cache or
 			// mpls marks end of data.
-			if (context.runMode.equals("load") )
+			if (context.runMode.equals(GELContext.MODE_LOAD) )
 			{
 				context.numLastRecordRead = context.xmlHandler.readRecordsFromXmlFile(
 					context.qSize,context.numLastRecordRead,
@@ -529,8 +529,8 @@ public class GELParser
 			st.resetSyntax();
 			st.wordChars(0,255);
 
-			if (template.recordDelimiters.equals("newline") ||
-				template.recordDelimiters.equals("emptyline"))
+			if (template.recordDelimiters.equals(GELTemplate.NEW_LINE) ||
+				template.recordDelimiters.equals(GELTemplate.EMPTY_LINE))
 			{
 				// Using the first and last character of LINESEP covers both "\r\n" and a single
 				// "\n". With eolIsSignificant these come back as TT_EOL tokens.
@@ -582,7 +582,7 @@ public class GELParser
 			if (st.ttype != StreamTokenizer.TT_EOL)
 			{
 				// if the records span multiple lines
-				if (template.recordDelimiters.equals("emptyline"))
+				if (template.recordDelimiters.equals(GELTemplate.EMPTY_LINE))
 				{
 					String token = st.sval;
 					while (st.ttype != StreamTokenizer.TT_EOL &&
@@ -638,7 +638,7 @@ public class GELParser
 				{
 					trailer = new GELEventRecordObject();
 					trailer.eventRecordData = sval;
-					trailer.recordType = "trailer";
+					trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 				}
 				if ( queue != null )
 					queue.deleteObjectAt(queue.size() - 1);
@@ -678,7 +678,7 @@ public class GELParser
 				if( header == null )
 				{
 					header = gelEventRecordObject;
-					header.recordType = "header";
+					header.recordType = GELTemplate.DEFAULT_HEADER_TYPE;
 					GELContext.logError(this, GELContext.DEBUG,
 							"Header Record:" + recordData);
 				}
@@ -737,7 +737,7 @@ public class GELParser
 						{
 							trailer = new GELEventRecordObject();
 							trailer.eventRecordData = sval;
-							trailer.recordType = "trailer";
+							trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
@@ -808,7 +808,7 @@ public class GELParser
 					{
 						trailer = new GELEventRecordObject();
 						trailer.eventRecordData = sval;
-						trailer.recordType = "trailer";
+						trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 					}
 					if ( queue != null )
 						queue.deleteObjectAt(queue.size()-1);
@@ -851,7 +851,7 @@ public class GELParser
 						{
 							trailer = new GELEventRecordObject();
 							trailer.eventRecordData = sval;
-							trailer.recordType = "trailer";
+							trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size() - 1);
@@ -876,7 +876,7 @@ public class GELParser
 				// The very first record of the file is measured with the length registered for
 				// "header" instead of the type read from it.
 				if ((numRecRead == 0) && template.hasHeader())
-					typeStr = "header";
+					typeStr = GELTemplate.DEFAULT_HEADER_TYPE;
 				int recordLength = template.getRecLength(typeStr);
 				recordStr += readRecordChars(inputFileReader,
 					recordLength-locatorEnd-1);
@@ -1218,7 +1218,7 @@ public class GELParser
 						{
 							trailer = new GELEventRecordObject();
 							trailer.eventRecordData = sval;
-							trailer.recordType = "trailer";
+							trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
@@ -1283,7 +1283,7 @@ public class GELParser
 					{
 						trailer = new GELEventRecordObject();
 						trailer.eventRecordData = sval;
-						trailer.recordType = "trailer";
+						trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 					}
 					if ( queue != null )
 						queue.deleteObjectAt(queue.size()-1);
@@ -1323,7 +1323,7 @@ public class GELParser
 						{
 							trailer = new GELEventRecordObject();
 							trailer.eventRecordData = sval;
-							trailer.recordType = "trailer";
+							trailer.recordType = GELTemplate.DEFAULT_TRAILER_TYPE;
 						}
 						if ( queue != null )
 							queue.deleteObjectAt(queue.size()-1);
@@ -1346,7 +1346,7 @@ public class GELParser
 				String typeStr = recordStr.substring(
 						locatorStart,locatorEnd+1);
 				if ((numRecRead == 0) && template.hasHeader())
-					typeStr = "header";
+					typeStr = GELTemplate.DEFAULT_HEADER_TYPE;
 				int recordLength = template.getRecLength(typeStr);
 				byte[] bytCurrentRecord = readRecordBytes(inputFile,
 					recordLength/2-locatorEndByte);
@@ -1431,7 +1431,7 @@ public class GELParser
 			context.template = template;
 			// Runs as a sample driver: "parse_load" with no appName takes the event-log file path
 			// of readRecords.
-			context.runMode="parse_load";
+			context.runMode=GELContext.MODE_PARSE_LOAD;
 			context.eventLogFileName = "z:/event_importer/sample_data/webservertest0.txt";
 			context.eventRecordObjQ = new GELEventRecordObjectQueue();
 
