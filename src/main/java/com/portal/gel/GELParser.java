@@ -902,8 +902,8 @@ public class GELParser
 		try
 		{
 			// Reads the whole file once with no queue, only to count data records and capture
-			// header and trailer. After the checks it resets tokenizer, EOF flag, last-batch flag
-			// and skipped-line count so the real parse starts at the top.
+			// header and trailer. The count resets tokenizer, EOF flag, last-batch flag and
+			// skipped-line count so the real parse starts at the top.
 			numRecCount = countRecords(context);
 
 			context.totNumObjects = numRecCount;
@@ -937,15 +937,6 @@ public class GELParser
 				}
 			}
 
-			//reset parser for real parsing!!!
-			fileStreamTokenizer = null;
-			isEOF =false;
-			context.setLastBatch(false);
-			numRecSkipped = 0;
-			numRecRead = 0;
-
-			inputBufFileReader.close();
-
 			return check;
 		}
 		catch (IOException ex)
@@ -955,15 +946,28 @@ public class GELParser
 	}
 	/**
 	 * Reads the whole file with no queue, as readRecords reads it, and returns the count of data
-	 * records.
+	 * records. The parser is then reset, so the real parse starts at the top.
 	 */
 	private int countRecords(GELContext context) throws IOException
 	{
 		FileInputStream countStream = new FileInputStream(context.eventLogFileName);
 		inputBufFileReader = new BufferedReader(new InputStreamReader(countStream));
+		int recordCount;
 		if ( context.template.fileType == GELTemplate.BINARY )
-			return readRecordsFromBinaryFile(0, 0, countStream, context.template, null);
-		return readRecordsFromFile(0, 0, inputBufFileReader, context.template, null);
+			recordCount = readRecordsFromBinaryFile(0, 0, countStream, context.template, null);
+		else
+			recordCount = readRecordsFromFile(0, 0, inputBufFileReader, context.template, null);
+
+		//reset parser for real parsing!!!
+		fileStreamTokenizer = null;
+		isEOF =false;
+		context.setLastBatch(false);
+		numRecSkipped = 0;
+		numRecRead = 0;
+
+		inputBufFileReader.close();
+
+		return recordCount;
 	}
 	public void setTotalNumRecords(GELContext context) throws GELException
 	{
@@ -971,15 +975,6 @@ public class GELParser
 		{
 			// Same counting pass as doFileCheck, without the checks. I/O errors use code 110.
 			int recordCount = countRecords(context);
-
-			//reset parser for real parsing!!!
-			fileStreamTokenizer = null;
-			isEOF =false;
-			context.setLastBatch(false);
-			numRecSkipped = 0;
-			numRecRead = 0;
-
-			inputBufFileReader.close();
 
 			context.totNumObjects = recordCount;
 		}
